@@ -1,0 +1,6 @@
+package com.caldarel.library;
+
+public interface ToolbarListener {
+	
+	public void doToolbarCommand(TOOLBARCOMMAND command, boolean on);
+}

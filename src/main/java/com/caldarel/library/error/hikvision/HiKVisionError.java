@@ -1,0 +1,14 @@
+package com.caldarel.library.error.hikvision;
+
+import com.caldarel.library.error.PVError;
+
+/**
+ *	하이비전 에러 관련된 부분을 관리해야함.
+ *	각각 하이비전 에러 관련된것을 관리해야할 부분이 나오면 추후에 수정해야함
+ */
+public class HiKVisionError extends PVError {
+
+	public HiKVisionError() {
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.caldarel.library.error.scorp;
+
+import com.caldarel.library.error.PVError;
+
+/**
+ *	S-Corp 에러 관련된 부분을 관리해야함.
+ *	각각 S-Corp 에러 관련된것을 관리해야할 부분이 나오면 추후에 수정해야함
+ */public class SCorpError extends PVError{
+
+	public SCorpError() {
+	}
+}

@@ -1,0 +1,98 @@
+package com.caldarel.library.network;
+
+import com.caldarel.library.util.ByteArrayUtil;
+
+public class KByteParser {
+	
+	public byte[]	mPacketData;
+    public int		mPos;
+    public void SetData(byte[] dest, int pos)
+    {
+        mPacketData = dest;
+        mPos = pos;
+    }
+
+    /**
+     * Widens one byte to char through int, so a byte of 0x80 or above becomes 0xFF80 or higher,
+     * not 0–255.
+     */
+    public char ReadInt8()
+    {
+    	char value = (char)mPacketData[mPos];
+        mPos++;
+        return value;
+    }
+    public int ReadInt32()
+    {
+        int value = (int)(ByteArrayUtil.byteArrayToInt(mPacketData, mPos));
+        mPos += 4;
+        return value;
+    }
+
+    /**
+     * The int is sign-extended into the long, so values above 0x7FFFFFFF come back negative rather
+     * than unsigned.
+     */
+    public long ReadUInt32()
+    {
+        long value = (long)(ByteArrayUtil.byteArrayToInt(mPacketData, mPos));
+        mPos += 4;
+        return value;
+    }
+
+    public short ReadInt16()
+    {
+        short value = (short)(ByteArrayUtil.byteArrayToShort(mPacketData, mPos));
+        mPos += 2;
+        return value;
+    }
+
+    /**
+     * Same sign extension, so 0xFFFF reads as -1 and not 65535.
+     */
+    public int ReadUInt16()
+    {
+        int value = (int)(ByteArrayUtil.byteArrayToShort(mPacketData, mPos));
+        mPos += 2;
+        return value;
+    }
+
+
+    /**
+     * Each write returns the advanced position; none of them check bounds, so writing past the
+     * array end throws.
+     */
+    public int WriteInt8(char value)
+    {
+        mPacketData[mPos++] = (byte)value;
+         return mPos;
+    }
+
+    public int WriteInt32(int value)
+    {
+    	ByteArrayUtil.IntToByte(mPacketData, mPos, value);
+    	mPos+=4;
+    	return mPos;
+    }
+
+    public int WriteUInt32(long value)
+    {
+    	ByteArrayUtil.IntToByte(mPacketData, mPos, (int)value);
+    	mPos += 4;
+    	return mPos;
+    }
+
+    public int WriteInt16(short value)
+    {
+    	ByteArrayUtil.ShortToByte(mPacketData, mPos, value);
+    	mPos += 2;
+    	return mPos;
+    }
+
+    public int WriteUInt16(int value)
+    {
+    	ByteArrayUtil.ShortToByte(mPacketData, mPos, (short)value);
+    	mPos += 2;
+    	return mPos;
+    }
+}

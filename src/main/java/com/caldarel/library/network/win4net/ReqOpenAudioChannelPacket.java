@@ -1,0 +1,36 @@
+package com.caldarel.library.network.win4net;
+
+import com.caldarel.library.util.ByteArrayUtil;
+
+/**
+ * Audio open request: channel and extension length as two 4-byte ints after the header.
+ */
+public class ReqOpenAudioChannelPacket extends HeaderPacket {
+	public int mExtLen = 0;
+	public int mAudioChannel = 0;
+	
+	public int GetLength()
+	{
+		// mExtLen is included in the length, but no extension bytes are written.
+		return super.GetLength() + (4+4+mExtLen);
+	}
+	
+	public int MakePacketData(byte[] PacketData, int PacketDataLen)
+	{
+		int pos = super.GetLength();
+
+		id = PacketIdentifier.ID_REQ_OPEN_AUDIO;	// open audio channel
+		
+		ByteArrayUtil.IntToByte(PacketData, pos, mAudioChannel);	// audio channel
+		pos += 4;
+
+		ByteArrayUtil.IntToByte(PacketData, pos, mExtLen);		// extlen
+		pos += 4;
+
+		length = pos - super.GetLength();
+
+		super.MakePacketData(PacketData, PacketDataLen);
+
+		return pos;
+	}
+}
