@@ -937,7 +937,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 layoutParams.topMargin = mMoveView.mMoveY;
                 layoutParams.rightMargin = getWidth() - mMoveView.mWidth - mMoveView.mMoveX;
 
-                mMultipleDisplayView[mMoveViewIndex].getHolder().getSurface().setSize(mMoveView.mWidth, mMoveView.mHeight);
+                mMultipleDisplayView[mMoveViewIndex].getHolder().setFixedSize(mMoveView.mWidth, mMoveView.mHeight);
                 mMultipleDisplayView[mMoveViewIndex].setLayoutParams(layoutParams);
             }
         }
@@ -992,7 +992,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 layoutParams.topMargin = mMoveView.mMoveY;
                 layoutParams.rightMargin = getWidth() - mMoveView.mWidth - mMoveView.mMoveX;
                 layoutParams.bottomMargin = getHeight() - mMoveView.mHeight - mMoveView.mMoveY;
-                mMultipleDisplayView[mMoveViewIndex].getHolder().getSurface().setSize(mMoveView.mWidth, mMoveView.mHeight);
+                mMultipleDisplayView[mMoveViewIndex].getHolder().setFixedSize(mMoveView.mWidth, mMoveView.mHeight);
                 mMultipleDisplayView[mMoveViewIndex].setLayoutParams(layoutParams);
             }
         }

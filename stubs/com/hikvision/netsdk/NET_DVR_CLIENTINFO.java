@@ -1,0 +1,8 @@
+// Stand-in for the HCNetSDK device SDK, which can't be had here.
+package com.hikvision.netsdk;
+
+public class NET_DVR_CLIENTINFO {
+	public int lChannel;
+	public int lLinkMode;
+	public String sMultiCastIP;
+}
