@@ -29,7 +29,7 @@ typedef struct {
 	AVFrame		*frame;
 	AVPacket	*pkt;
 	int		samples;	/* samples taken per encoded frame, 0 = all there are */
-	int		cut;		/* bytes kept of each packet, 0 = all */
+	int		blocks;		/* IMA ADPCM in the DVR's blocks, the last one short */
 	uint8_t		*pending;	/* encoder input short of a whole frame */
 	int		pendingLen;
 } Codec;
@@ -84,11 +84,12 @@ static jlong create(JNIEnv *env, jint type, int encoder)
 		return 0;
 	}
 	c->samples = c->ctx->frame_size;
-	/* libavcodec encodes IMA ADPCM in power-of-two blocks only: a 1024-byte block cut after 816
-	 * bytes is a whole 816-byte block of its first 1625 samples (mono codes run in order) */
+	/* libavcodec encodes IMA ADPCM in power-of-two blocks only: a 1024-byte block cut after 4 +
+	 * n / 2 bytes is a whole block of its first n samples (mono codes run in order), 816 bytes
+	 * for 1625 samples */
 	if (encoder && type == IMAADPCM) {
 		c->samples = (IMA_BLOCK - 4) * 2 + 1;
-		c->cut = IMA_BLOCK;
+		c->blocks = 1;
 	}
 	return (jlong) (intptr_t) c;
 }
@@ -115,9 +116,10 @@ JNIEXPORT jbyteArray JNICALL Java_com_caldarel_library_AudioCodec_encodeAudio(JN
 		c->pendingLen = 0;
 		return toJava(env, &out);
 	}
-	int used = 0;
-	while (c->pendingLen - used >= 2 * (c->samples ? c->samples : 1)) {
-		int samples = c->samples ? c->samples : (c->pendingLen - used) / 2;
+	/* IMA ADPCM ends each call with a short block of what is left; other codecs keep it for the next call */
+	int used = 0, left;
+	while ((left = (c->pendingLen - used) / 2) > 0 && (c->blocks || left >= c->samples)) {
+		int samples = c->samples && left > c->samples ? c->samples : left;
 		c->frame->nb_samples = c->ctx->frame_size ? c->ctx->frame_size : samples;
 		c->frame->format = c->ctx->sample_fmt;
 		av_channel_layout_copy(&c->frame->ch_layout, &c->ctx->ch_layout);
@@ -129,7 +131,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_caldarel_library_AudioCodec_encodeAudio(JN
 		int ret = avcodec_send_frame(c->ctx, c->frame);
 		av_frame_unref(c->frame);
 		while (ret >= 0 && avcodec_receive_packet(c->ctx, c->pkt) >= 0) {
-			append(&out, c->pkt->data, c->cut && c->cut < c->pkt->size ? c->cut : c->pkt->size);
+			append(&out, c->pkt->data, c->blocks ? 4 + samples / 2 : c->pkt->size);
 			av_packet_unref(c->pkt);
 		}
 	}
