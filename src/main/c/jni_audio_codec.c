@@ -54,6 +54,15 @@ static jbyteArray toJava(JNIEnv *env, Out *out)
 	return array;
 }
 
+/* a length past the array (AudioRecord.read's error codes are negative) throws, as Java would */
+static int badLength(JNIEnv *env, jbyteArray array, jint length)
+{
+	if (length >= 0 && length <= (*env)->GetArrayLength(env, array))
+		return 0;
+	(*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/ArrayIndexOutOfBoundsException"), "length");
+	return 1;
+}
+
 static jlong create(JNIEnv *env, jint type, int encoder)
 {
 	if (type < 0 || type >= (jint) (sizeof(CODEC_IDS) / sizeof(CODEC_IDS[0]))) {
@@ -108,6 +117,8 @@ JNIEXPORT jbyteArray JNICALL Java_com_caldarel_library_AudioCodec_encodeAudio(JN
 {
 	Codec *c = (Codec *) (intptr_t) handle;
 	Out out = { NULL, 0 };
+	if (badLength(env, raw, length))
+		return NULL;
 	c->pending = realloc(c->pending, c->pendingLen + length);
 	(*env)->GetByteArrayRegion(env, raw, 0, length, (jbyte *) c->pending + c->pendingLen);
 	c->pendingLen += length;
@@ -144,6 +155,8 @@ JNIEXPORT jbyteArray JNICALL Java_com_caldarel_library_AudioCodec_decodeAudio(JN
 {
 	Codec *c = (Codec *) (intptr_t) handle;
 	Out out = { NULL, 0 };
+	if (badLength(env, data, length))
+		return NULL;
 	uint8_t *in = av_mallocz(length + AV_INPUT_BUFFER_PADDING_SIZE);
 	(*env)->GetByteArrayRegion(env, data, 0, length, (jbyte *) in);
 	if (c->ctx == NULL) {
