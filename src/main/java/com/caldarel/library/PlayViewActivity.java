@@ -1814,7 +1814,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				mTwowayAudioPlayTask.execute(new Void[0]);
 				
 				mAudioCaptureTask = new AudioCaptureTask();
-				mAudioCaptureTask.execute(new Void[0]);
+				mAudioCaptureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} catch (Throwable e) { }
 		}
 	}
@@ -1826,7 +1826,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				mTwowayAudioPlayTask.execute(new Void[0]);
 				
 				mAudioCaptureTask = new AudioCaptureTask(_sendAudioCodec, _samplingBits, _samplingRate);
-				mAudioCaptureTask.execute(new Void[0]);
+				mAudioCaptureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} catch (Throwable e) { }
 		}
 	}
