@@ -664,6 +664,7 @@ public class SiteTrackEntry extends Activity {
 // UPnP
 	
 	AlertDialog.Builder mUpnpAlert;
+	AlertDialog mUpnpDialog;
 	ArrayAdapter<UpnpUnit> mListAdapter;
 	Handler mHandler;
 	Thread mUpnpThread;
@@ -995,7 +996,7 @@ public class SiteTrackEntry extends Activity {
 				tv.setText(unit.getIpAddress());
 				
 				//타이틀에 검색된 개수 표시
-				mUpnpAlert.setTitle(String.format(getResources().getString(R.string.UPNP_DEVICE_TITLE_WITH_NUM), getCount()));
+				mUpnpDialog.setTitle(String.format(getResources().getString(R.string.UPNP_DEVICE_TITLE_WITH_NUM), getCount()));
 				return v;
 			}
 		};
@@ -1128,7 +1129,7 @@ public class SiteTrackEntry extends Activity {
 			}
 		});
 		
-		mUpnpAlert.show();
+		mUpnpDialog = mUpnpAlert.show();
 		
 		mUpnpThread = new Thread(mUpnpSearchRunnable);
 		mUpnpThread.start( );
