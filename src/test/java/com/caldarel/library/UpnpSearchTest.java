@@ -44,6 +44,7 @@ public class UpnpSearchTest {
 
 	@Test
 	public void searchFindsTheDvrFillsTheFormAndSaves() throws Exception {
+		// The stand-in puts this JVM's UPnP stack on loopback, so the app's control point searches there too.
 		dvr = new UpnpDvr("NVR-16 Lobby", "5.254.1");
 		assertTrue(dvr.start());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
