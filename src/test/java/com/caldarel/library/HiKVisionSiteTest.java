@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
 
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dvr.HikDevice;
 import dvr.SolidH264;
+import macs.app.Aubade.SplashActivity;
 
 /** A type-10 site through HiKVisionNetworkSource and ChannelView, against the stand-in device on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +54,7 @@ public class HiKVisionSiteTest {
 		device.close();
 	}
 
-	/** Stores the site as SiteTrackEntry stores rows, starts the site manager as the splash hands over, selects the site and presses the button. */
+	/** Stores the site as SiteTrackEntry stores rows, starts the site manager with the splash's hand-over, selects the site and presses the button. */
 	private void open(String password, int button) throws Exception {
 		SQLiteDatabase db = new SiteTrackerDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		ContentValues row = new ContentValues();
@@ -70,14 +67,9 @@ public class HiKVisionSiteTest {
 		db.insert("table_sites", null, row);
 		db.close();
 
-		Intent handOver = new Intent(RuntimeEnvironment.getApplication(), SiteManagerActivity.class);
-		ByteArrayOutputStream logo = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, logo);
-		handOver.putExtra("LOGOBITMAP", logo.toByteArray());
-		handOver.putExtra("MODELNAMELIST", new ArrayList<String>());
-		handOver.putExtra("OEM", 254L);
-		handOver.putExtra("PAID", true);
-		SiteManagerActivity manager = Robolectric.buildActivity(SiteManagerActivity.class, handOver).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.new DisappearSplash().run();
+		SiteManagerActivity manager = Robolectric.buildActivity(SiteManagerActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((ListView) manager.findViewById(R.id.lv_device)).getChildAt(0).findViewById(R.id.selector).performClick();
 		manager.findViewById(button).performClick();
