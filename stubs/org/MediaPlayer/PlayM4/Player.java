@@ -103,7 +103,7 @@ public class Player {
 		time.min = frame.get();
 		time.sec = frame.get();
 		byte[] picture = Arrays.copyOfRange(buf, 7, nSize);
-		if (mCodec.decodeVideo(port.decoder, picture, picture.length, 0, 0, 0, port.picture) == 0)
+		if (mCodec.decodeVideo(port.decoder, picture, picture.length, 0, port.picture.getWidth(), port.picture.getHeight(), port.picture) == 0)
 			return true;
 		port.time = time;
 		Canvas canvas = port.playing && !port.paused && port.holder != null ? port.holder.lockCanvas() : null;
