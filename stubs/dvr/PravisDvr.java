@@ -1,0 +1,278 @@
+// Stands in for a Pravis DVR (the real one can't be had here): a TCP server on loopback speaking the
+// byte layouts of the app's network/pravis packet classes, streaming solid-colour H.264 per channel.
+// Start: mvn -q compile && mvn -q exec:java -Dexec.mainClass=dvr.PravisDvr -Dexec.args="<port> <user> <password> <channels>"
+package dvr;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PravisDvr {
+	/** Login answer's result for a wrong user or password; the app maps it to ERR_WRONGPASSWORD. */
+	public static final int RESULT_WRONG_PASSWORD = 0xE0000002;
+	public static final int WIDTH = 320, HEIGHT = 240;
+
+	/** One request as received: its id and body. */
+	public static class Request {
+		public final int id;
+		public final byte[] body;
+
+		Request(int id, byte[] body) {
+			this.id = id;
+			this.body = body;
+		}
+	}
+
+	private final String user, password;
+	private final int channels;
+	private final ServerSocket server;
+	private final List<Request> received = new ArrayList<>();
+	private final List<Client> clients = new ArrayList<>();
+	private final byte[][] frames;
+
+	public static void main(String[] args) throws IOException {
+		PravisDvr dvr = start(Integer.parseInt(args[0]), args[1], args[2], Integer.parseInt(args[3]));
+		System.out.println("Pravis DVR stand-in on 127.0.0.1:" + dvr.port());
+	}
+
+	/** Listens on 127.0.0.1:port (0 picks a free port) for a DVR with this user, password and channel count. */
+	public static PravisDvr start(int port, String user, String password, int channels) throws IOException {
+		PravisDvr dvr = new PravisDvr(port, user, password, channels);
+		new Thread(dvr::accept, "PravisDvr").start();
+		return dvr;
+	}
+
+	private PravisDvr(int port, String user, String password, int channels) throws IOException {
+		this.user = user;
+		this.password = password;
+		this.channels = channels;
+		this.frames = new byte[channels][];
+		server = new ServerSocket(port, 4, InetAddress.getLoopbackAddress());
+	}
+
+	public int port() {
+		return server.getLocalPort();
+	}
+
+	/** Every request received so far, in order. */
+	public synchronized List<Request> received() {
+		return new ArrayList<>(received);
+	}
+
+	/** Connections that are still open. */
+	public synchronized int connections() {
+		return clients.size();
+	}
+
+	public void stop() throws IOException {
+		server.close();
+		for (Client client : clientList())
+			client.close();
+	}
+
+	private synchronized List<Client> clientList() {
+		return new ArrayList<>(clients);
+	}
+
+	private void accept() {
+		try {
+			while (true) {
+				Client client = new Client(server.accept());
+				synchronized (this) {
+					clients.add(client);
+				}
+				new Thread(client::serve, "PravisDvr client").start();
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	/** The channel's picture, encoded once. */
+	private synchronized byte[] frame(int ch) {
+		if (frames[ch] == null)
+			frames[ch] = SolidH264.encode(SolidH264.COLOURS[ch % SolidH264.COLOURS.length], WIDTH, HEIGHT);
+		return frames[ch];
+	}
+
+	/** One connected viewer: reads requests, answers them, and streams its open channels. */
+	class Client {
+		final Socket socket;
+		final OutputStream out;
+		boolean loggedIn;
+		int open; // mask of the channels being streamed
+		int propsSent; // mask of the channels whose video property went out
+
+		Client(Socket socket) throws IOException {
+			this.socket = socket;
+			this.out = socket.getOutputStream();
+		}
+
+		void serve() {
+			Thread streamer = new Thread(this::stream, "PravisDvr stream");
+			streamer.start();
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				byte[] header = new byte[40];
+				while (true) {
+					in.readFully(header);
+					ByteBuffer h = ByteBuffer.wrap(header);
+					int id = h.getInt(24);
+					byte[] body = new byte[h.getInt(28)];
+					in.readFully(body);
+					synchronized (PravisDvr.this) {
+						received.add(new Request(id, body));
+					}
+					ByteBuffer b = ByteBuffer.wrap(body);
+					switch (id) {
+					case 1: login(b); break;
+					case 65: dvrInfo(); break;
+					case 2: openChannel(b); break;
+					case 4: closeChannel(b); break;
+					case 256: heartbeat(); break;
+					case 6: logout(); return;
+					}
+				}
+			} catch (IOException e) {
+			} finally {
+				close();
+				streamer.interrupt();
+			}
+		}
+
+		/** userID and password each as a 2-byte length (with the terminator) and the bytes. */
+		void login(ByteBuffer b) throws IOException {
+			String id = string(b);
+			b.get(); // encMode
+			String pw = string(b);
+			loggedIn = id.equals(user) && pw.equals(password);
+			send(0xA0000001, ByteBuffer.allocate(12).putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD).putInt(1).putInt(0).array());
+		}
+
+		String string(ByteBuffer b) {
+			byte[] s = new byte[b.getShort()];
+			b.get(s);
+			return new String(s, 0, Math.max(0, s.length - 1), StandardCharsets.ISO_8859_1);
+		}
+
+		/** result, product name, package version (DVR type first), camera/audio/sensor counts, ..., ext with the relay count. */
+		void dvrInfo() throws IOException {
+			ByteBuffer a = ByteBuffer.allocate(4 + 8 + 10 + 3 + 16 + 4 + 4 + 4 + 8);
+			a.putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD);
+			a.put("PRAVIS\0\0".getBytes(StandardCharsets.ISO_8859_1));
+			a.put(new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+			a.put((byte) channels).put((byte) channels).put((byte) channels);
+			a.putInt(0).putInt(0).putInt(0).putInt(0); // PTZ, audio, live covert, search covert
+			a.put(new byte[4]); // video signal type, date/time formats
+			a.putInt(0); // video loss
+			a.putInt(8).putInt(0).putInt(1); // ext length, reserved, relay count
+			send(0xA0000041, a.array());
+		}
+
+		void heartbeat() throws IOException {
+			send(0xA0000100, new byte[0]);
+		}
+
+		void logout() {
+			close();
+		}
+
+		/** Channel masks come as main stream (low 16 bits) and second stream (high 16 bits). */
+		void openChannel(ByteBuffer b) throws IOException {
+			int mask = b.getInt(0);
+			synchronized (this) {
+				if (loggedIn)
+					open |= (mask | mask >>> 16) & 0xFFFF & ((1 << channels) - 1);
+			}
+			send(0xA0000002, ByteBuffer.allocate(12).putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD).putInt(mask).putInt(0).array());
+		}
+
+		void closeChannel(ByteBuffer b) throws IOException {
+			int mask = b.getInt(0);
+			synchronized (this) {
+				open &= ~((mask | mask >>> 16) & 0xFFFF);
+				propsSent &= open;
+			}
+			send(0xA0000004, ByteBuffer.allocate(12).putInt(0).putInt(mask).putInt(0).array());
+		}
+
+		/** Five frames a second on every open channel, each an I-frame with its time. */
+		void stream() {
+			try {
+				while (!socket.isClosed()) {
+					int mask;
+					synchronized (this) {
+						mask = open;
+					}
+					for (int ch = 0; ch < channels; ch++)
+						if ((mask & (1 << ch)) != 0)
+							sendFrame(ch);
+					Thread.sleep(200);
+				}
+			} catch (IOException | InterruptedException e) {
+			}
+		}
+
+		/** Media data (id 16): data type, next length, then a video property (0) or video data (2). */
+		void sendFrame(int ch) throws IOException {
+			if ((propsSent & (1 << ch)) == 0) {
+				ByteBuffer p = ByteBuffer.allocate(5 + 145);
+				p.put((byte) 0).putInt(0);
+				p.put((byte) 1).put((byte) ch).putInt(0).putShort((short) WIDTH).putShort((short) HEIGHT);
+				p.put((byte) 5).put((byte) 1).put((byte) 0); // fps, gop, qp
+				byte[] title = new byte[128];
+				byte[] name = String.format("CAM%02d", ch + 1).getBytes(StandardCharsets.ISO_8859_1);
+				System.arraycopy(name, 0, title, 0, name.length);
+				p.put(title).putInt(0);
+				send(16, p.array());
+				propsSent |= 1 << ch;
+			}
+			byte[] stream = frame(ch);
+			ByteBuffer d = ByteBuffer.allocate(5 + 63 + stream.length);
+			d.put((byte) 2).putInt(0);
+			d.put(time());
+			d.put((byte) ch).put((byte) 0).putInt(stream.length).putInt(stream.length).putInt(0); // I-frame
+			d.put(new byte[16]).putLong(0).putLong(0).put((byte) 0).putInt(0).putInt(0);
+			d.put(stream);
+			send(16, d.array());
+		}
+
+		/** The 8-byte packed time: flags, bias, milliseconds, second, minute, hour, day, month, year. */
+		byte[] time() {
+			LocalDateTime t = LocalDateTime.now();
+			int ms = t.getNano() / 1000000, hour = t.getHour(), year = t.getYear();
+			return new byte[] { 0x40, 0, (byte) ms, (byte) ((ms >> 8) & 3 | t.getSecond() << 2),
+					(byte) (t.getMinute() | (hour & 3) << 6), (byte) (hour >> 2 | t.getDayOfMonth() << 3),
+					(byte) (t.getMonthValue() | year << 4), (byte) (year >> 4) };
+		}
+
+		/** The 40-byte header (endian, reserved, header length, token, id, length, seq, reserved) and the body. */
+		void send(int id, byte[] body) throws IOException {
+			ByteBuffer h = ByteBuffer.allocate(40);
+			h.put((byte) 1).put(new byte[3]).putInt(40).put("PSPROTOCOL".getBytes(StandardCharsets.ISO_8859_1)).put(new byte[6]);
+			h.putInt(id).putInt(body.length).putInt(0).putInt(0);
+			synchronized (out) {
+				out.write(h.array());
+				out.write(body);
+				out.flush();
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+			synchronized (PravisDvr.this) {
+				clients.remove(this);
+			}
+		}
+	}
+}
