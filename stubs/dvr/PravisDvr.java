@@ -108,7 +108,6 @@ public class PravisDvr {
 		final OutputStream out;
 		boolean loggedIn;
 		int open; // mask of the channels being streamed
-		int propsSent; // mask of the channels whose video property went out
 
 		Client(Socket socket) throws IOException {
 			this.socket = socket;
@@ -184,21 +183,26 @@ public class PravisDvr {
 			close();
 		}
 
-		/** Channel masks come as main stream (low 16 bits) and second stream (high 16 bits). */
+		/**
+		 * Channel masks come as main stream (low 16 bits) and second stream (high 16 bits). Each
+		 * newly opened channel gets its video property before its frames.
+		 */
 		void openChannel(ByteBuffer b) throws IOException {
 			int mask = b.getInt(0);
-			synchronized (this) {
-				if (loggedIn)
-					open |= (mask | mask >>> 16) & 0xFFFF & ((1 << channels) - 1);
-			}
 			send(0xA0000002, ByteBuffer.allocate(12).putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD).putInt(mask).putInt(0).array());
+			int opened = loggedIn ? (mask | mask >>> 16) & 0xFFFF & ((1 << channels) - 1) : 0;
+			for (int ch = 0; ch < channels; ch++)
+				if ((opened & ~open & (1 << ch)) != 0)
+					sendVideoProperty(ch);
+			synchronized (this) {
+				open |= opened;
+			}
 		}
 
 		void closeChannel(ByteBuffer b) throws IOException {
 			int mask = b.getInt(0);
 			synchronized (this) {
 				open &= ~((mask | mask >>> 16) & 0xFFFF);
-				propsSent &= open;
 			}
 			send(0xA0000004, ByteBuffer.allocate(12).putInt(0).putInt(mask).putInt(0).array());
 		}
@@ -220,20 +224,21 @@ public class PravisDvr {
 			}
 		}
 
-		/** Media data (id 16): data type, next length, then a video property (0) or video data (2). */
+		/** Media data (id 16): data type 0, next length, then the video property: codec 1 is H.264. */
+		void sendVideoProperty(int ch) throws IOException {
+			ByteBuffer p = ByteBuffer.allocate(5 + 145);
+			p.put((byte) 0).putInt(0);
+			p.put((byte) 1).put((byte) ch).putInt(0).putShort((short) WIDTH).putShort((short) HEIGHT);
+			p.put((byte) 5).put((byte) 1).put((byte) 0); // fps, gop, qp
+			byte[] title = new byte[128];
+			byte[] name = String.format("CAM%02d", ch + 1).getBytes(StandardCharsets.ISO_8859_1);
+			System.arraycopy(name, 0, title, 0, name.length);
+			p.put(title).putInt(0);
+			send(16, p.array());
+		}
+
+		/** Media data (id 16): data type 2, next length, then the video data with the frame. */
 		void sendFrame(int ch) throws IOException {
-			if ((propsSent & (1 << ch)) == 0) {
-				ByteBuffer p = ByteBuffer.allocate(5 + 145);
-				p.put((byte) 0).putInt(0);
-				p.put((byte) 1).put((byte) ch).putInt(0).putShort((short) WIDTH).putShort((short) HEIGHT);
-				p.put((byte) 5).put((byte) 1).put((byte) 0); // fps, gop, qp
-				byte[] title = new byte[128];
-				byte[] name = String.format("CAM%02d", ch + 1).getBytes(StandardCharsets.ISO_8859_1);
-				System.arraycopy(name, 0, title, 0, name.length);
-				p.put(title).putInt(0);
-				send(16, p.array());
-				propsSent |= 1 << ch;
-			}
 			byte[] stream = frame(ch);
 			ByteBuffer d = ByteBuffer.allocate(5 + 63 + stream.length);
 			d.put((byte) 2).putInt(0);

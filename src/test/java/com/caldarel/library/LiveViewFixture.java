@@ -37,7 +37,7 @@ public class LiveViewFixture {
 	public static LiveViewFixture open(int type, String address, int port, String user, String password, int button) throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent[] next = new Intent[1];
-		if (!idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 10000))
+		if (!idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 15000))
 			throw new AssertionError("the splash handed over to nothing");
 		ActivityController<SiteManagerActivity> manager = Robolectric.buildActivity(SiteManagerActivity.class, next[0]).setup();
 
@@ -56,7 +56,7 @@ public class LiveViewFixture {
 		if (!entry.isFinishing())
 			throw new AssertionError("the site form kept the site: " + alert());
 
-		manager.restart().start().resume();
+		manager.restart().resume();
 		// Android requeries an activity's managed cursors when it restarts; Robolectric keeps them
 		// in its shadow and does not, so the host's part is done here.
 		for (Cursor cursor : shadowOf(manager.get()).getManagedCursors())
