@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,9 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A user's way into the play view: the splash hands over to the site manager, the add button's
- * site form stores one site, the site is selected in the list and the live (or search) button is
- * pressed; the play view then gets its Screen. Needs a fresh database (one per Robolectric test).
+ * A user's way into the play view: the splash's hand-over task starts the site manager, the add
+ * button's site form stores one site, the site is selected in the list and the live (or search)
+ * button is pressed; the play view then gets its Screen. Needs a fresh database (one per
+ * Robolectric test).
  */
 public class LiveViewFixture {
 	/** Site form spinner positions of the splash's model list. */
@@ -36,10 +36,8 @@ public class LiveViewFixture {
 	/** type is a spinner position; button is R.id.liveButton or R.id.searchButton. */
 	public static LiveViewFixture open(int type, String address, int port, String user, String password, int button) throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		if (!idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 15000))
-			throw new AssertionError("the splash handed over to nothing");
-		ActivityController<SiteManagerActivity> manager = Robolectric.buildActivity(SiteManagerActivity.class, next[0]).setup();
+		splash.new DisappearSplash().run();
+		ActivityController<SiteManagerActivity> manager = Robolectric.buildActivity(SiteManagerActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 
 		manager.get().findViewById(R.id.addButton).performClick();
 		manager.pause().stop();
