@@ -941,7 +941,7 @@ public class Win4NetNetworkSource extends Source {
 	                        case 1:
 	                            {
 	                                int err_code = ByteArrayUtil.byteArrayToShort(body, 0);
-	                                int port = ByteArrayUtil.byteArrayToShort(body, 2);
+	                                int port = ByteArrayUtil.byteArrayToShort(body, 2) & 0xFFFF;
 	                                if(err_code == 1)
 	                                {
 	                                    try{
@@ -1057,7 +1057,7 @@ public class Win4NetNetworkSource extends Source {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPPLAYBACKPORT");
                                 int err_code = ByteArrayUtil.byteArrayToShort(body, 0);
                                 
-                                int port = ByteArrayUtil.byteArrayToShort(body, 2);
+                                int port = ByteArrayUtil.byteArrayToShort(body, 2) & 0xFFFF;
                                 if(err_code == 1)
                                 {
 	                                try{

@@ -73,7 +73,7 @@ public class AnsDVRInfo extends HeaderPacket {
 		}
 
 		// current time
-		pos += current_time.Parse(PacketData, pos);
+		pos = current_time.Parse(PacketData, pos);
 
 		// relay channel
 		relay_ch = ByteArrayUtil.byteArrayToInt(PacketData, pos);
