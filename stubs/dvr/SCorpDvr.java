@@ -83,11 +83,11 @@ public class SCorpDvr implements AutoCloseable {
 				} else if (id == PacketIdentifier.ID_REQ_LOGIN) {
 					// user length, user, password length, password, OEM byte
 					int userLen = ByteArrayUtil.byteArrayToShort(data, 0);
-					String id0 = new String(data, 2, userLen, "ISO-8859-1");
+					String name = new String(data, 2, userLen, "ISO-8859-1");
 					int passLen = ByteArrayUtil.byteArrayToShort(data, 2 + userLen);
 					String pass = new String(data, 4 + userLen, passLen, "ISO-8859-1");
-					loggedIn = id0.equals(user) && pass.equals(password);
-					send(out, PacketIdentifier.ID_ANS_LOGIN, loggedIn ? OK : id0.equals(user) ? WRONG_PASSWORD : NOT_REGISTERED);
+					loggedIn = name.equals(user) && pass.equals(password);
+					send(out, PacketIdentifier.ID_ANS_LOGIN, loggedIn ? OK : name.equals(user) ? WRONG_PASSWORD : NOT_REGISTERED);
 				} else if (id == PacketIdentifier.ID_REQ_LOGOUT) {
 					send(out, PacketIdentifier.ID_ANS_LOGOUT, OK);
 					return;
