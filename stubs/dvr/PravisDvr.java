@@ -78,6 +78,28 @@ public class PravisDvr {
 			client.close();
 	}
 
+	// Audio: the tone the DVR sends, the codec its two-way answer asks for, and what it heard.
+	public static final int MULAW = 0, TONE_HZ = 1000;
+	/** The A_CODEC_TYPE number that the two-way answer asks the viewer to send in: G.723.1 unless set. */
+	public volatile int twowayCodec = 1;
+	private final List<byte[]> heard = new ArrayList<>();
+
+	/** The audio streams the viewer sent, one per media packet. */
+	public synchronized List<byte[]> heard() {
+		return new ArrayList<>(heard);
+	}
+
+	/** A sine tone as 16-bit little-endian mono PCM at 8000 Hz, from sample number from on. */
+	public static byte[] tone(int hz, int from, int samples) {
+		byte[] pcm = new byte[2 * samples];
+		for (int i = 0; i < samples; i++) {
+			int v = (int) (8000 * Math.sin(2 * Math.PI * hz * (from + i) / 8000.0));
+			pcm[2 * i] = (byte) v;
+			pcm[2 * i + 1] = (byte) (v >> 8);
+		}
+		return pcm;
+	}
+
 	private synchronized List<Client> clientList() {
 		return new ArrayList<>(clients);
 	}
@@ -137,6 +159,10 @@ public class PravisDvr {
 					case 4: closeChannel(b); break;
 					case 256: heartbeat(); break;
 					case 6: logout(); return;
+					case 3: openAudio(b); break;
+					case 5: closeAudio(b); break;
+					case 81: twoway(); break;
+					case 16: keepAudio(b); break;
 					}
 				}
 			} catch (IOException e) {
@@ -267,6 +293,79 @@ public class PravisDvr {
 				out.write(h.array());
 				out.write(body);
 				out.flush();
+			}
+		}
+
+		// Audio: a mu-law tone on the open audio channels, the two-way answer, and the viewer's audio.
+		int audio; // mask of the channels whose audio is sent
+		Thread speaker;
+
+		/** Open audio: the channel mask; answers, sends the audio property and streams the tone. */
+		void openAudio(ByteBuffer b) throws IOException {
+			synchronized (this) {
+				audio = b.getInt(0);
+			}
+			send(0xA0000003, ByteBuffer.allocate(4).putInt(0).array());
+			// Media data: data type 1, next length, codec, max and current audio channel, rate, bits, channels, padding
+			ByteBuffer p = ByteBuffer.allocate(5 + 13);
+			p.put((byte) 1).putInt(0).put((byte) MULAW).put((byte) channels).put((byte) Integer.numberOfTrailingZeros(audio));
+			p.putInt(8000).put((byte) 16).put((byte) 1).putInt(0);
+			send(16, p.array());
+			if (speaker == null) {
+				speaker = new Thread(this::speak, "PravisDvr audio");
+				speaker.start();
+			}
+		}
+
+		void closeAudio(ByteBuffer b) {
+			synchronized (this) {
+				audio &= ~b.getInt(0);
+			}
+		}
+
+		/** 100 ms of the tone in mu-law every 100 ms while audio is open: data type 3, next length, audio data. */
+		void speak() {
+			com.caldarel.library.AudioCodec codec = new com.caldarel.library.AudioCodec();
+			long encoder = codec.createAudioEncoder(MULAW);
+			try {
+				for (int at = 0; !socket.isClosed(); at += 800) {
+					int mask;
+					synchronized (this) {
+						mask = audio;
+					}
+					if (mask != 0) {
+						byte[] pcm = tone(TONE_HZ, at, 800);
+						byte[] stream = codec.encodeAudio(encoder, pcm, pcm.length);
+						ByteBuffer d = ByteBuffer.allocate(5 + 29 + stream.length);
+						d.put((byte) 3).putInt(0).put(time()).putInt(mask).put((byte) Integer.numberOfTrailingZeros(mask));
+						d.putInt(stream.length).putInt(stream.length).putInt(0).putInt(0).put(stream);
+						send(16, d.array());
+					}
+					Thread.sleep(100);
+				}
+			} catch (IOException | InterruptedException e) {
+			} finally {
+				codec.destroyAudioEncoder(encoder);
+			}
+		}
+
+		/** Two-way request (start byte, ext length): the answer asks for twowayCodec, 16 bits, 8000 Hz. */
+		void twoway() throws IOException {
+			send(0xA0000051, ByteBuffer.allocate(20).putInt(0).putInt(12).putInt(twowayCodec).putInt(16).putInt(8000).array());
+		}
+
+		/** The viewer's media data (type 3): time, video mask, channel, sizes, then the audio stream, kept. */
+		void keepAudio(ByteBuffer b) {
+			if (b.get(0) != 3)
+				return;
+			b.position(5 + 8 + 4 + 1);
+			byte[] stream = new byte[b.getInt()];
+			b.getInt();
+			int skip = b.getInt() + b.getInt();
+			b.position(b.position() + skip);
+			b.get(stream);
+			synchronized (PravisDvr.this) {
+				heard.add(stream);
 			}
 		}
 
