@@ -1,7 +1,8 @@
 /*
  * jni_audio_codec: the native side of com.caldarel.library.AudioCodec. Each A_CODEC_TYPE number
  * gets a codec of libavcodec (PCM passes through). Encoders take 16-bit mono PCM at 8000 Hz and
- * keep what does not fill a whole frame for the next call; decoders give 16-bit mono PCM.
+ * keep what does not fill a whole frame for the next call (IMA ADPCM ends the call with a short
+ * block instead); decoders give 16-bit mono PCM.
  */
 #include <jni.h>
 #include <stdlib.h>
