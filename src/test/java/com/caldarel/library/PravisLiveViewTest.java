@@ -35,7 +35,7 @@ public class PravisLiveViewTest {
 	}
 
 	/** Each colour channel within a tolerance (decoding and RGB_565 round the colours). */
-	private static boolean near(int pixel, int rgb) {
+	static boolean near(int pixel, int rgb) {
 		for (int shift = 0; shift < 24; shift += 8)
 			if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 24)
 				return false;

@@ -1,0 +1,67 @@
+package com.caldarel.library;
+
+import static com.caldarel.library.LiveViewFixture.idleUntil;
+import static com.caldarel.library.PravisLiveViewTest.near;
+import static org.junit.Assert.assertTrue;
+
+import dvr.PravisDvr;
+import dvr.SolidH264;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A Pravis site whose address is a P2P uid: P2PSource's stand-in library finds the DVR in the file that ntil.devices names. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { ShadowLocalServerSocket.class, ShadowLocalSocket.class })
+public class P2PSiteTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private PravisDvr dvr;
+	private LiveViewFixture live;
+
+	@After
+	public void tearDown() throws Exception {
+		if (live != null)
+			live.close();
+		if (dvr != null)
+			dvr.stop();
+		System.clearProperty("ntil.devices");
+	}
+
+	private void devices(String lines) throws Exception {
+		File file = folder.newFile("devices");
+		Files.writeString(file.toPath(), lines);
+		System.setProperty("ntil.devices", file.getPath());
+	}
+
+	@Test
+	public void liveViewThroughP2PUidShowsTheChannelsAndLogsOutOnBack() throws Exception {
+		dvr = PravisDvr.start(0, "admin", "1234", 2);
+		devices("0A1B2C3D4E5F=127.0.0.1:" + dvr.port() + "\n");
+		live = LiveViewFixture.open(LiveViewFixture.ADVANCED, "0A1B2C3D4E5F", 9000, "admin", "1234", R.id.liveButton);
+
+		assertTrue("channel colours in their tiles", idleUntil(() -> near(live.tileColour(0), SolidH264.COLOURS[0])
+				&& near(live.tileColour(1), SolidH264.COLOURS[1]), 30000));
+		live.activity.onBackPressed();
+		assertTrue("logged out and closed", idleUntil(() -> dvr.connections() == 0
+				&& dvr.received().stream().anyMatch(r -> r.id == 6), 5000));
+	}
+
+	@Test
+	public void unknownUidShowsP2P404() throws Exception {
+		devices("0A1B2C3D4E5F=127.0.0.1:9\n");
+		live = LiveViewFixture.open(LiveViewFixture.ADVANCED, "0A1B2C3D4E60", 9000, "admin", "1234", R.id.liveButton);
+		String expected = live.activity.getString(R.string.ERR_P2P_RECV_404);
+		assertTrue(idleUntil(() -> expected.equals(LiveViewFixture.alert()), 20000));
+	}
+}
