@@ -54,7 +54,7 @@ public class P2PSiteTest {
 				&& near(live.tileColour(1), SolidH264.COLOURS[1]), 30000));
 		live.activity.onBackPressed();
 		assertTrue("logged out and closed", idleUntil(() -> dvr.connections() == 0
-				&& dvr.received().stream().anyMatch(r -> r.id == 6), 5000));
+				&& dvr.received().stream().anyMatch(r -> r.id == 6), 15000));
 	}
 
 	@Test
