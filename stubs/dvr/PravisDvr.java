@@ -137,6 +137,8 @@ public class PravisDvr {
 					case 4: closeChannel(b); break;
 					case 256: heartbeat(); break;
 					case 6: logout(); return;
+					case 32: searchPlayMode(b); break;
+					case 513: pauseContinue(b); break;
 					}
 				}
 			} catch (IOException e) {
@@ -213,7 +215,7 @@ public class PravisDvr {
 				while (!socket.isClosed()) {
 					int mask;
 					synchronized (this) {
-						mask = open;
+						mask = paused ? 0 : open;
 					}
 					for (int ch = 0; ch < channels; ch++)
 						if ((mask & (1 << ch)) != 0)
@@ -251,11 +253,51 @@ public class PravisDvr {
 
 		/** The 8-byte packed time: flags, bias, milliseconds, second, minute, hour, day, month, year. */
 		byte[] time() {
-			LocalDateTime t = LocalDateTime.now();
+			LocalDateTime t = playAt != null ? recordingTime() : LocalDateTime.now();
 			int ms = t.getNano() / 1000000, hour = t.getHour(), year = t.getYear();
 			return new byte[] { 0x40, 0, (byte) ms, (byte) ((ms >> 8) & 3 | t.getSecond() << 2),
 					(byte) (t.getMinute() | (hour & 3) << 6), (byte) (hour >> 2 | t.getDayOfMonth() << 3),
 					(byte) (t.getMonthValue() | year << 4), (byte) (year >> 4) };
+		}
+
+		// The recording being played back: where it was at mark, which way (1 forward, 2 backward),
+		// how fast, and whether it is paused; playAt is null until a search.
+		LocalDateTime playAt;
+		long mark;
+		int playMode, speed;
+		boolean paused;
+
+		/** Search (id 32): play mode, speed, search mode, the packed time to play from. */
+		void searchPlayMode(ByteBuffer b) throws IOException {
+			byte[] t = new byte[8];
+			b.position(3);
+			b.get(t);
+			synchronized (this) {
+				playAt = LocalDateTime.of((t[6] >> 4 & 15) | t[7] << 4, t[6] & 15, t[5] >> 3 & 31, 0, 0)
+						.plusHours((t[4] >> 6 & 3) | (t[5] & 7) << 2).plusMinutes(t[4] & 63).plusSeconds(t[3] >> 2 & 63);
+				mark = System.nanoTime();
+				playMode = b.get(0);
+				speed = b.get(1);
+				paused = false;
+			}
+			send(0xA0000020, ByteBuffer.allocate(4).putInt(0).array());
+		}
+
+		/** Pause/continue (id 513): 0 pauses the recording (nothing is sent), 1 continues it. */
+		void pauseContinue(ByteBuffer b) throws IOException {
+			synchronized (this) {
+				if (playAt != null)
+					playAt = recordingTime();
+				mark = System.nanoTime();
+				paused = b.get(0) == 0;
+			}
+			send(0xA0000201, new byte[0]);
+		}
+
+		/** The recording's time now: from playAt, run forward or backward at the speed unless paused. */
+		synchronized LocalDateTime recordingTime() {
+			long run = paused ? 0 : (System.nanoTime() - mark) * speed;
+			return playMode == 2 ? playAt.minusNanos(run) : playAt.plusNanos(run);
 		}
 
 		/** The 40-byte header (endian, reserved, header length, token, id, length, seq, reserved) and the body. */
