@@ -267,7 +267,10 @@ public class PravisDvr {
 		int playMode, speed;
 		boolean paused;
 
-		/** Search (id 32): play mode, speed, search mode, the packed time to play from. */
+		/**
+		 * Search (id 32): play mode, speed, search mode, the packed time to play from. Hours, minutes
+		 * and seconds are added on, so a field past its range rolls over.
+		 */
 		void searchPlayMode(ByteBuffer b) throws IOException {
 			byte[] t = new byte[8];
 			b.position(3);
