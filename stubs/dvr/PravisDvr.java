@@ -13,12 +13,16 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PravisDvr {
 	/** Login answer's result for a wrong user or password; the app maps it to ERR_WRONGPASSWORD. */
 	public static final int RESULT_WRONG_PASSWORD = 0xE0000002;
 	public static final int WIDTH = 320, HEIGHT = 240;
+	/** The main stream's picture size; WIDTH x HEIGHT is the second stream's. */
+	public static final int MAIN_WIDTH = 640, MAIN_HEIGHT = 480;
 
 	/** One request as received: its id and body. */
 	public static class Request {
@@ -102,12 +106,27 @@ public class PravisDvr {
 		return frames[ch];
 	}
 
+	private volatile int type = 1;
+	private final Map<Integer, byte[]> mainFrames = new HashMap<>();
+
+	/** Sets the DVR type that the DVR info answer reports (1 unless set); the app offers the stream choice from type 4 on. */
+	public PravisDvr type(int type) {
+		this.type = type;
+		return this;
+	}
+
+	/** The channel's main stream picture, encoded once. */
+	private synchronized byte[] mainFrame(int ch) {
+		return mainFrames.computeIfAbsent(ch, c -> SolidH264.encode(SolidH264.COLOURS[c % SolidH264.COLOURS.length], MAIN_WIDTH, MAIN_HEIGHT));
+	}
+
 	/** One connected viewer: reads requests, answers them, and streams its open channels. */
 	class Client {
 		final Socket socket;
 		final OutputStream out;
 		boolean loggedIn;
 		int open; // mask of the channels being streamed
+		int main; // mask of the open channels on the main stream
 
 		Client(Socket socket) throws IOException {
 			this.socket = socket;
@@ -166,7 +185,7 @@ public class PravisDvr {
 			ByteBuffer a = ByteBuffer.allocate(4 + 8 + 10 + 3 + 16 + 4 + 4 + 4 + 8);
 			a.putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD);
 			a.put("PRAVIS\0\0".getBytes(StandardCharsets.ISO_8859_1));
-			a.put(new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+			a.put(new byte[] { (byte) type, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
 			a.put((byte) channels).put((byte) channels).put((byte) channels);
 			a.putInt(0).putInt(0).putInt(0).putInt(0); // PTZ, audio, live covert, search covert
 			a.put(new byte[4]); // video signal type, date/time formats
@@ -191,12 +210,28 @@ public class PravisDvr {
 			int mask = b.getInt(0);
 			send(0xA0000002, ByteBuffer.allocate(12).putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD).putInt(mask).putInt(0).array());
 			int opened = loggedIn ? (mask | mask >>> 16) & 0xFFFF & ((1 << channels) - 1) : 0;
+			int changed = streams(mask, opened);
 			for (int ch = 0; ch < channels; ch++)
-				if ((opened & ~open & (1 << ch)) != 0)
+				if (((opened & ~open | changed) & (1 << ch)) != 0)
 					sendVideoProperty(ch);
 			synchronized (this) {
 				open |= opened;
 			}
+		}
+
+		/**
+		 * A channel asked for with its main stream bit alone gets the main stream, with its second
+		 * stream bit the second stream. Returns the open channels whose stream changed: their
+		 * property goes out again with the other size.
+		 */
+		synchronized int streams(int mask, int opened) {
+			int was = main;
+			main = main & ~opened | opened & ~(mask >>> 16);
+			return (was ^ main) & open;
+		}
+
+		synchronized boolean main(int ch) {
+			return (main & (1 << ch)) != 0;
 		}
 
 		void closeChannel(ByteBuffer b) throws IOException {
@@ -228,7 +263,7 @@ public class PravisDvr {
 		void sendVideoProperty(int ch) throws IOException {
 			ByteBuffer p = ByteBuffer.allocate(5 + 145);
 			p.put((byte) 0).putInt(0);
-			p.put((byte) 1).put((byte) ch).putInt(0).putShort((short) WIDTH).putShort((short) HEIGHT);
+			p.put((byte) 1).put((byte) ch).putInt(0).putShort((short) (main(ch) ? MAIN_WIDTH : WIDTH)).putShort((short) (main(ch) ? MAIN_HEIGHT : HEIGHT));
 			p.put((byte) 5).put((byte) 1).put((byte) 0); // fps, gop, qp
 			byte[] title = new byte[128];
 			byte[] name = String.format("CAM%02d", ch + 1).getBytes(StandardCharsets.ISO_8859_1);
@@ -239,7 +274,7 @@ public class PravisDvr {
 
 		/** Media data (id 16): data type 2, next length, then the video data with the frame. */
 		void sendFrame(int ch) throws IOException {
-			byte[] stream = frame(ch);
+			byte[] stream = main(ch) ? mainFrame(ch) : frame(ch);
 			ByteBuffer d = ByteBuffer.allocate(5 + 63 + stream.length);
 			d.put((byte) 2).putInt(0);
 			d.put(time());

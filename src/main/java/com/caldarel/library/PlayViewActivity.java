@@ -2073,7 +2073,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 									Log.i("Decode", "Decoding fail... Stream Length : " + frame.mLen + ", Buffer Size : " + frame.mData.length);
 								}else{
 									view.putImageTimestamp(frame.mCh, bitmap, frame.mTimeVal);
-									view.mView[frame.mCh].mTitle = frame.mVideoTitle;
+									view.mView[view.findView(frame.mCh)].mTitle = frame.mVideoTitle;
 									
 									// The date is packed as YYYYMMDD and the time as HHMMSS. For
 									// example, 14:35:07 becomes 143507. These packed values feed
@@ -2101,7 +2101,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 					}else{
 						// Frames of any other codec type are decoded as a still image through
 						// BitmapFactory. They skip the I-frame and channel filters above.
-						view.mView[frame.mCh].mTitle = frame.mVideoTitle;
+						view.mView[view.findView(frame.mCh)].mTitle = frame.mVideoTitle;
 						
 						view.putImageResolution(frame.mCh, frame.mWidth, frame.mHeight);
 						bitmapOrg = BitmapFactory.decodeByteArray(frame.mData, 0, frame.mLen);	

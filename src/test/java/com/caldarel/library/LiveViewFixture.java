@@ -96,6 +96,14 @@ public class LiveViewFixture {
 		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
 	}
 
+	/** Each colour channel within a tolerance (decoding and RGB_565 round the colours). */
+	public static boolean near(int pixel, int rgb) {
+		for (int shift = 0; shift < 24; shift += 8)
+			if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 24)
+				return false;
+		return true;
+	}
+
 	/** The pixel at the middle of the tile that holds the channel. */
 	public int tileColour(int ch) {
 		OneView tile = view.mView[view.findView(ch)];

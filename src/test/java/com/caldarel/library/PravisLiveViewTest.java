@@ -1,6 +1,7 @@
 package com.caldarel.library;
 
 import static com.caldarel.library.LiveViewFixture.idleUntil;
+import static com.caldarel.library.LiveViewFixture.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,14 +33,6 @@ public class PravisLiveViewTest {
 			live.close();
 		if (dvr != null)
 			dvr.stop();
-	}
-
-	/** Each colour channel within a tolerance (decoding and RGB_565 round the colours). */
-	private static boolean near(int pixel, int rgb) {
-		for (int shift = 0; shift < 24; shift += 8)
-			if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 24)
-				return false;
-		return true;
 	}
 
 	@Test

@@ -1159,7 +1159,7 @@ public class PravisNetworkSource extends Source {
 								frame.mFrameType = media.videoData.frameType;
 								frame.mTimeVal = media.videoData.mTimeVal;
 								try {
-									frame.mVideoTitle = new String(mVideoProp[media.videoData.curVideoCh].title, 0, mVideoProp[media.videoData.curVideoCh].title.length, "ASCII");
+									frame.mVideoTitle = new String(mVideoProp[media.videoData.curVideoCh].title, 0, mVideoProp[media.videoData.curVideoCh].title.length, "ASCII").trim();
 								} catch (UnsupportedEncodingException e) {
 									frame.mVideoTitle = null;
 									e.printStackTrace();
