@@ -1,7 +1,7 @@
 package com.caldarel.library;
 
 import static com.caldarel.library.LiveViewFixture.idleUntil;
-import static com.caldarel.library.PravisLiveViewTest.near;
+import static com.caldarel.library.LiveViewFixture.near;
 import static org.junit.Assert.assertTrue;
 
 import dvr.PravisDvr;
