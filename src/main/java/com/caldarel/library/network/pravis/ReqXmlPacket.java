@@ -17,8 +17,7 @@ public class ReqXmlPacket extends HeaderPacket
     {
         int len = 0;
         
-        // The extra 4 counts the size prefix; the further 4 and mExtLen are counted but never
-        // written.
+        // The extra 4 counts the size prefix; the further 4 is the ext length.
         len += ((mXmlData == null)?0:mXmlData.length) + 4;
         len += 4;
         len += mExtLen;
@@ -31,12 +30,12 @@ public class ReqXmlPacket extends HeaderPacket
     {
         int pos = super.GetLength();
         
-        // This sends the answer id (0xA0000310), not ID_REQ_CONFIGURATION_XML.
-        id = (int)PacketIdentifier.ID_ANS_CONFIGURATION_XML;
+        id = (int)PacketIdentifier.ID_REQ_CONFIGURATION_XML;
         
         // Data size, then XML data
         ByteArrayUtil.IntToByte(PacketData, pos, mXmlData.length); pos += 4;
         System.arraycopy(mXmlData, 0, PacketData, pos, mXmlData.length); pos += mXmlData.length;
+        ByteArrayUtil.IntToByte(PacketData, pos, mExtLen); pos += 4;
         
         length = pos - super.GetLength();
         super.MakePacketData(PacketData, PacketDataLen);
