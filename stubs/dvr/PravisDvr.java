@@ -19,6 +19,8 @@ public class PravisDvr {
 	/** Login answer's result for a wrong user or password; the app maps it to ERR_WRONGPASSWORD. */
 	public static final int RESULT_WRONG_PASSWORD = 0xE0000002;
 	public static final int WIDTH = 320, HEIGHT = 240;
+	/** Cameras with PTZ, a bit per channel (camera 2), and the relays the DVR reports. */
+	public static final int PTZ_CAMERAS = 0b10, RELAYS = 2;
 
 	/** One request as received: its id and body. */
 	public static class Request {
@@ -37,6 +39,7 @@ public class PravisDvr {
 	private final List<Request> received = new ArrayList<>();
 	private final List<Client> clients = new ArrayList<>();
 	private final byte[][] frames;
+	private final boolean[] relays = new boolean[RELAYS];
 
 	public static void main(String[] args) throws IOException {
 		PravisDvr dvr = start(Integer.parseInt(args[0]), args[1], args[2], Integer.parseInt(args[3]));
@@ -65,6 +68,11 @@ public class PravisDvr {
 	/** Every request received so far, in order. */
 	public synchronized List<Request> received() {
 		return new ArrayList<>(received);
+	}
+
+	/** Whether the relay (port 0, 1, ...) is switched on. */
+	public synchronized boolean relayOn(int port) {
+		return relays[port];
 	}
 
 	/** Connections that are still open. */
@@ -137,6 +145,8 @@ public class PravisDvr {
 					case 4: closeChannel(b); break;
 					case 256: heartbeat(); break;
 					case 6: logout(); return;
+					case 515: relay(b); break;
+					case 0x310: relayInfo(); break;
 					}
 				}
 			} catch (IOException e) {
@@ -168,11 +178,29 @@ public class PravisDvr {
 			a.put("PRAVIS\0\0".getBytes(StandardCharsets.ISO_8859_1));
 			a.put(new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
 			a.put((byte) channels).put((byte) channels).put((byte) channels);
-			a.putInt(0).putInt(0).putInt(0).putInt(0); // PTZ, audio, live covert, search covert
+			a.putInt(PTZ_CAMERAS).putInt(0).putInt(0).putInt(0); // PTZ, audio, live covert, search covert
 			a.put(new byte[4]); // video signal type, date/time formats
 			a.putInt(0); // video loss
-			a.putInt(8).putInt(0).putInt(1); // ext length, reserved, relay count
+			a.putInt(8).putInt(0).putInt(RELAYS); // ext length, reserved, relay count
 			send(0xA0000041, a.array());
+		}
+
+		/** Relay command 0x204 + 2 * port switches the port's relay on, 0x205 + 2 * port off. */
+		void relay(ByteBuffer b) {
+			int cmd = b.getInt(0) - 0x204;
+			if (cmd >= 0 && cmd < 2 * RELAYS)
+				synchronized (PravisDvr.this) {
+					relays[cmd / 2] = cmd % 2 == 0;
+				}
+		}
+
+		/** Configuration XML answer (size, XML, ext length) with the relay states, to the relay info request. */
+		void relayInfo() throws IOException {
+			StringBuilder xml = new StringBuilder("<pravis_device seqid=\"1\"><config command=\"dev_sensor\" type=\"get\">");
+			for (int port = 0; port < RELAYS; port++)
+				xml.append("<relay no=\"").append(port + 1).append("\" state=\"").append(relayOn(port) ? "on" : "off").append("\"/>");
+			byte[] data = xml.append("</config></pravis_device>").toString().getBytes(StandardCharsets.UTF_8);
+			send(0xA0000310, ByteBuffer.allocate(8 + data.length).putInt(data.length).put(data).putInt(0).array());
 		}
 
 		void heartbeat() throws IOException {
