@@ -65,13 +65,9 @@ public class NumberPicker extends LinearLayout {
 	}
 
 	/**
-	 * Sets the range and moves the value to its start. An end below the start is raised to the
-	 * start. The listener is not called.
+	 * Sets the range and moves the value to its start. The listener is not called.
 	 */
 	public void setRange(int start, int end) {
-		if (end < start) {
-			end = start;
-		}
 		mStart = start;
 		mEnd = end;
 		mCurrent = start;
