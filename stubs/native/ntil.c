@@ -148,7 +148,9 @@ JNIEXPORT jint JNICALL Java_com_caldarel_library_network_P2PSource_p2p_1Terminat
 {
 	if (id < 0 || id >= MAX_CONN || !conns[id].used)
 		return -1;
-	shutdown(conns[id].fd, SHUT_RDWR);
+	/* Only the sending side: what was sent (a logout) still reaches the DVR, which then ends the
+	 * connection; closing with its data unread would reset the connection first. */
+	shutdown(conns[id].fd, SHUT_WR);
 	pthread_join(conns[id].thread, NULL);
 	close(conns[id].fd);
 	conns[id].used = 0;
