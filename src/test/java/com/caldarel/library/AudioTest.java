@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +18,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 /** Speaker, two-way audio and the native codec library; one class, as a JVM binds the library to one class loader. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioTest {
+public class AudioTest extends PravisLiveTestBase {
 	private static final int VOICE_HZ = 600, G723 = 1, IMAADPCM = 8;
-	private PravisDvr dvr;
-	private LiveViewFixture live;
-
-	@After
-	public void tearDown() throws Exception {
-		if (live != null)
-			live.close();
-		if (dvr != null)
-			dvr.stop();
-	}
 
 	private void openLiveView(int twowayCodec) throws Exception {
 		dvr = PravisDvr.start(0, "admin", "1234", 2);

@@ -26,7 +26,6 @@ import dvr.SolidH264;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The live view's controls (top bar, touches, shake, bottom bar) against a 16-channel stand-in Pravis DVR. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LiveViewControlsTest {
-	private PravisDvr dvr;
-	private LiveViewFixture live;
-
-	@After
-	public void tearDown() throws Exception {
-		if (live != null)
-			live.close();
-		if (dvr != null)
-			dvr.stop();
-	}
+public class LiveViewControlsTest extends PravisLiveTestBase {
 
 	/** The live view of a 16-channel DVR of that type, in the layout of that top bar button, once its tiles show. */
 	private void open(int type, int layoutButton) throws Exception {

@@ -23,18 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = { ShadowLocalServerSocket.class, ShadowLocalSocket.class })
-public class P2PSiteTest {
+public class P2PSiteTest extends PravisLiveTestBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private PravisDvr dvr;
-	private LiveViewFixture live;
 
 	@After
-	public void tearDown() throws Exception {
-		if (live != null)
-			live.close();
-		if (dvr != null)
-			dvr.stop();
+	public void clearDevices() {
 		System.clearProperty("ntil.devices");
 	}
 

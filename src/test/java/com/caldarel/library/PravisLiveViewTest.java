@@ -15,7 +15,6 @@ import dvr.SolidH264;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PravisLiveViewTest {
-	private PravisDvr dvr;
-	private LiveViewFixture live;
-
-	@After
-	public void tearDown() throws Exception {
-		if (live != null)
-			live.close();
-		if (dvr != null)
-			dvr.stop();
-	}
+public class PravisLiveViewTest extends PravisLiveTestBase {
 
 	@Test
 	public void liveViewShowsEachChannelInItsTileAndLogsOutOnBack() throws Exception {

@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Playback search of a Pravis site: the search button's play view, its play control and the date-time dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PravisPlaybackTest {
+public class PravisPlaybackTest extends PravisLiveTestBase {
 	private static final LocalDateTime CHOSEN = LocalDateTime.of(2024, 3, 15, 10, 20);
-	private PravisDvr dvr;
-	private LiveViewFixture live;
-
-	@After
-	public void tearDown() throws Exception {
-		if (live != null)
-			live.close();
-		if (dvr != null)
-			dvr.stop();
-	}
 
 	/** Opens the site with the search button, and picks CHOSEN in the goto button's dialog. */
 	private void playFromChosen() throws Exception {

@@ -23,7 +23,6 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** PTZ, preset and relays of a Pravis site whose camera 2 has PTZ and which has two relays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PravisPtzRelayTest {
-	private PravisDvr dvr;
-	private LiveViewFixture live;
+public class PravisPtzRelayTest extends PravisLiveTestBase {
 
 	/** Opens the live view, taps camera 2's tile and picks the one-screen layout: the PTZ overlay shows. */
 	@Before
@@ -51,14 +48,6 @@ public class PravisPtzRelayTest {
 		click(R.id.mode_1ch);
 		assertTrue("PTZ overlay drawn", idleUntil(() -> !live.view.mPtzArrow[0].getBounds().isEmpty()
 				&& live.activity.findViewById(R.id.presetButton).isEnabled(), 5000));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (live != null)
-			live.close();
-		if (dvr != null)
-			dvr.stop();
 	}
 
 	/** Clicks the play view's button as a user can: only when it is shown and enabled. */
