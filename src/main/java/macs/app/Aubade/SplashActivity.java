@@ -48,7 +48,8 @@ public class SplashActivity extends Activity
 		super.onDestroy();
 	}
 	
-	protected void OnPause(){
+	@Override
+	protected void onPause(){
 		mDisappearTimer.cancel();
 		mDisappearTimer = null;
 		
@@ -65,7 +66,9 @@ public class SplashActivity extends Activity
 			runOnUiThread(new Runnable(){
 				public void run(){
 					// Cancelling on the first run makes the repeating schedule fire only once, so
-					// the site manager is started a single time.
+					// the site manager is started a single time. A pause in between has already
+					// cancelled the timer, and resume schedules a new one.
+					if (mDisappearTimer == null) return;
 					mDisappearTimer.cancel();
 					Intent intentSiteManager = new Intent(SplashActivity.this, SiteManagerActivity.class);
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -2,6 +2,7 @@ package macs.app.Aubade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -37,5 +39,19 @@ public class SplashActivityTest {
 		SiteManagerActivity manager = Robolectric.buildActivity(SiteManagerActivity.class, next).setup().get();
 		assertNotNull(manager.findViewById(com.caldarel.library.R.id.lv_device));
 		assertNotNull(manager.findViewById(com.caldarel.library.R.id.addButton));
+	}
+
+	@Test
+	public void leavingTheSplashStopsItsTimerAndComingBackStartsItAgain() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		splash.resume();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SiteManagerActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
