@@ -173,9 +173,9 @@ public class UpnpUnit {
 					}
 					
 					int pos = friendlyName.indexOf("-");
-					// Reads the two characters after the first dash, trimmed, so "BAYALARM-8 "
-					// gives "1-8"; a name without a dash reads from index 0.
-					int number = Integer.parseInt(friendlyName.substring(pos+1, pos+3).trim());
+					// Reads up to two characters after the first dash, trimmed, so "BAYALARM-8 "
+					// and "BAYALARM-8" give "1-8"; a name without a dash reads from index 0.
+					int number = Integer.parseInt(friendlyName.substring(pos+1, Math.min(pos+3, friendlyName.length())).trim());
 					mChannelList = String.format("1-%d", number);
 					Log.i("Upnp Channel Parsing", "Channel : " + mChannelList );
 				}
@@ -194,7 +194,7 @@ public class UpnpUnit {
 					}
 				
 					int pos = friendlyName.indexOf("-");
-					int number = Integer.parseInt(friendlyName.substring(pos+1, pos+3).trim());
+					int number = Integer.parseInt(friendlyName.substring(pos+1, Math.min(pos+3, friendlyName.length())).trim());
 					mChannelList = String.format("1-%d", number);
 					Log.i("Upnp Channel Parsing", "Channel : " + mChannelList );
 				}

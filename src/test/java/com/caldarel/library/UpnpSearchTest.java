@@ -94,6 +94,8 @@ public class UpnpSearchTest {
 		unit = new UpnpUnit(29L, new UpnpDvr("BAYALARM-08", "5.29.1"));
 		assertEquals(6, unit.getDeviceType());
 		assertEquals("1-8", channels(unit));
+		// A single digit ending the name is the whole count.
+		assertEquals("1-4", channels(new UpnpUnit(29L, new UpnpDvr("BAYALARM-4", "5.29.1"))));
 		// OEM 2: the longer name is matched before its prefix VMAX960H.
 		unit = new UpnpUnit(2L, new UpnpDvr("VMAX960HFLEX-16", "1.2.0"));
 		assertEquals(4, unit.getDeviceType());
