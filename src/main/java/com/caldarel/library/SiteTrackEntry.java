@@ -341,7 +341,7 @@ public class SiteTrackEntry extends Activity {
 
 					// 사이트 정보 저장
 					ContentValues siteRecordToAdd = new ContentValues( );
-					if (mOEM == 2) {
+					if ((mOEM == 2)||(mOEM == 15)) {
 						// 기본
 						switch (siteType.getSelectedItemPosition( )) {
 							case 0:
@@ -499,7 +499,7 @@ public class SiteTrackEntry extends Activity {
 
 						// 사이트 정보 저장
 						ContentValues siteRecordToAdd = new ContentValues( );
-						if (mOEM == 2) {
+						if ((mOEM == 2)||(mOEM == 15)) {
 							// 기본
 							switch (siteType.getSelectedItemPosition( )) {
 								case 0:

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import macs.app.Aubade.SplashActivity;
 
 import org.junit.After;
@@ -222,6 +224,23 @@ public class SiteManagerTest {
 		assertEquals("3", stored("site_type", "Door"));
 		assertEquals("localhost", stored("site_ip", "Door"));
 		assertEquals(2, list().getChildCount());
+	}
+
+	@Test
+	public void withOem15BothSavesStoreTheSpinnerPositionAsTheType() {
+		ArrayList<String> models = new ArrayList<String>();
+		for (int i = 0; i < 9; i++)
+			models.add("Model " + i);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SiteTrackEntry.class).putExtra("MODELNAMELIST", models).putExtra("OEM", 15L);
+		SiteTrackEntry entry = Robolectric.buildActivity(SiteTrackEntry.class, intent).setup().get();
+		fill(entry, 5, "Gate", "127.0.0.1");
+		saveWithMenuButton(entry);
+		assertEquals("5", stored("site_type", "Gate"));
+
+		entry = Robolectric.buildActivity(SiteTrackEntry.class, intent).setup().get();
+		fill(entry, 2, "Door", "127.0.0.1");
+		saveWithOptionsMenu(entry);
+		assertEquals("2", stored("site_type", "Door"));
 	}
 
 	@Test
