@@ -52,6 +52,8 @@ public class SiteTrackEntry extends Activity {
 	protected void onDestroy( ) {
 
 		super.onDestroy( );
+		// A search still running ends with the screen.
+		if (mUpnpThread != null) mUpnpSearchRunnable.stop( );
 		// The database is closed here. The cursors from startManagingCursor depend on it.
 		if (mDB != null) mDB.close( );
 		if (mDatabase != null) mDatabase.close( );
@@ -692,8 +694,8 @@ public class SiteTrackEntry extends Activity {
 	
 	/**
 	 * Filters UPnP devices into mListAdapter. It is posted through mHandler, which OnUpnpSearch
-	 * creates on the UI thread, so the adapter is only changed on that thread. One instance is
-	 * shared by deviceAdded and searchUpnp.
+	 * creates on the UI thread, so the adapter is only changed on that thread. deviceAdded posts
+	 * a new instance for each device; searchUpnp posts the shared mRunnable with a device list.
 	 */
 	public class UpnpAddRunnable implements Runnable {
 		public Device mHandlerDevice = null;
@@ -717,9 +719,8 @@ public class SiteTrackEntry extends Activity {
 		@Override
 		public void run() {
 			
-			// mHandlerDevice is never reset to null once set. After the first deviceAdded, every
-			// post takes this single-device branch, and the list branch runs only while no device
-			// has been set.
+			// An instance with a device takes this single-device branch; mRunnable, which never
+			// gets a device, takes the list branch.
 			if(mHandlerDevice != null) {
 				Device dev = mHandlerDevice;
 				String devFriendlyName = dev.getFriendlyName().toUpperCase();
@@ -889,7 +890,7 @@ public class SiteTrackEntry extends Activity {
 	 */
 	public class UpnpSearchRunnable implements Runnable {
 		MyCtrlPoint ctrlPoint;
-		boolean stopThread = false;
+		volatile boolean stopThread = false;
 		
 		final class MyCtrlPoint extends ControlPoint implements DeviceChangeListener {
 			/**
@@ -917,10 +918,11 @@ public class SiteTrackEntry extends Activity {
 			
 			@Override
 			public void deviceAdded(Device dev) {
-				// This overwrites the shared device field. If two devices arrive before the UI
-				// thread runs the post, both posts see the later device.
-				mRunnable.setHandlerDevice(dev);
-				mHandler.post(mRunnable);
+				// Each device gets its own runnable, so two devices that arrive before the UI
+				// thread runs the posts are both added.
+				UpnpAddRunnable runnable = new UpnpAddRunnable();
+				runnable.setHandlerDevice(dev);
+				mHandler.post(runnable);
 				
 			}
 			
@@ -937,17 +939,16 @@ public class SiteTrackEntry extends Activity {
 		}
 		
 		/**
-		 * ctrlPoint is only assigned inside run(). Calling this before the thread has reached that
-		 * point would use a null ctrlPoint.
+		 * ctrlPoint is only assigned inside run(). Called before the thread has reached that point,
+		 * this only sets the flag, and run() stops its control point when the loop ends.
 		 */
 		public void stop() {
 			stopThread = true;
-			ctrlPoint.stop();
+			if (ctrlPoint != null) ctrlPoint.stop();
 		}
 		
 		@Override
 		public void run() {
-			stopThread = false;
 			ctrlPoint = new MyCtrlPoint("urn:schemas-upnp-org:device:dvrdevice:1");	//Search DVR devices
 
 			try {
@@ -965,6 +966,7 @@ public class SiteTrackEntry extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			ctrlPoint.stop();
 		}
 	}
 		
@@ -1131,6 +1133,8 @@ public class SiteTrackEntry extends Activity {
 		
 		mUpnpDialog = mUpnpAlert.show();
 		
+		// Each search has its own runnable, so a stop that comes before its thread runs still holds.
+		mUpnpSearchRunnable = new UpnpSearchRunnable();
 		mUpnpThread = new Thread(mUpnpSearchRunnable);
 		mUpnpThread.start( );
 	}

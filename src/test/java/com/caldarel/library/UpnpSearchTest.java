@@ -1,6 +1,7 @@
 package com.caldarel.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,25 +22,55 @@ import java.util.ArrayList;
 
 import macs.app.Aubade.SplashActivity;
 
+import org.cybergarage.upnp.ControlPoint;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpnpSearchTest {
-	private UpnpDvr dvr;
+	private UpnpDvr dvr, other;
 	private SiteTrackEntry entry;
+	private ActivityController<SiteTrackEntry> form;
+	private Intent handover;
 
 	@After
 	public void tearDown() throws Exception {
 		if (entry != null && entry.mUpnpThread != null) entry.mUpnpSearchRunnable.stop();
 		if (dvr != null) dvr.stop();
+		if (other != null) other.stop();
 		// The stack's stop() closes its sockets but leaves its advertiser and disposer asleep: wake them to end.
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (thread.getName().startsWith("Cyber.")) thread.interrupt();
+	}
+
+	/** From the app's start to the site form's UPnP button: the search dialog. */
+	private AlertDialog search() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		handover = shadowOf(splash).getNextStartedActivity();
+		SiteManagerActivity manager = Robolectric.buildActivity(SiteManagerActivity.class, handover).setup().get();
+		manager.findViewById(R.id.addButton).performClick();
+		form = Robolectric.buildActivity(SiteTrackEntry.class, shadowOf(manager).getNextStartedActivity()).setup();
+		entry = form.get();
+
+		ArrayList<View> upnp = new ArrayList<View>();
+		entry.getWindow().getDecorView().findViewsWithText(upnp, entry.getString(R.string.FIELD_UPNP_SEARCH), View.FIND_VIEWS_WITH_TEXT);
+		upnp.get(0).performClick();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Runs the main looper until the list shows count devices or ten seconds pass. */
+	private static void show(ListView list, int count) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; list.getChildCount() < count && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -47,23 +78,9 @@ public class UpnpSearchTest {
 		// The stand-in puts this JVM's UPnP stack on loopback, so the app's control point searches there too.
 		dvr = new UpnpDvr("NVR-16 Lobby", "5.254.1");
 		assertTrue(dvr.start());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Thread.sleep(3500);
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent handover = shadowOf(splash).getNextStartedActivity();
-		SiteManagerActivity manager = Robolectric.buildActivity(SiteManagerActivity.class, handover).setup().get();
-		manager.findViewById(R.id.addButton).performClick();
-		entry = Robolectric.buildActivity(SiteTrackEntry.class, shadowOf(manager).getNextStartedActivity()).setup().get();
-
-		ArrayList<View> upnp = new ArrayList<View>();
-		entry.getWindow().getDecorView().findViewsWithText(upnp, entry.getString(R.string.FIELD_UPNP_SEARCH), View.FIND_VIEWS_WITH_TEXT);
-		upnp.get(0).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = search();
 		ListView list = dialog.getListView();
-		for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		show(list, 1);
 		assertEquals("UPnP devices (1)", shadowOf(dialog).getTitle().toString());
 		assertEquals("NVR-16 Lobby", ((TextView) list.getChildAt(0).findViewById(R.id.friendlyName)).getText().toString());
 		assertEquals("127.0.0.1", ((TextView) list.getChildAt(0).findViewById(R.id.ipAddress)).getText().toString());
@@ -83,6 +100,33 @@ public class UpnpSearchTest {
 		assertEquals(1, sites.getAdapter().getCount());
 		assertEquals("NVR-16 Lobby", site.getString(site.getColumnIndex("site_name")));
 		assertEquals(6, site.getInt(site.getColumnIndex("site_type")));
+	}
+
+	@Test
+	public void twoDvrsFoundAtOnceAreBothListedAndClosingTheFormEndsTheSearch() throws Exception {
+		dvr = new UpnpDvr("NVR-16 Lobby", "5.254.1");
+		other = new UpnpDvr("NVR-8 Yard", "5.254.1");
+		assertTrue(dvr.start() && other.start());
+		ListView list = search().getListView();
+		// The control point holds its lock while it adds a device and calls deviceAdded: both are
+		// found, and posted to the UI thread, before it runs either post.
+		for (long end = System.currentTimeMillis() + 10000; found() < 2 && System.currentTimeMillis() < end; )
+			Thread.sleep(50);
+		show(list, 2);
+		assertEquals(2, list.getChildCount());
+
+		Thread thread = entry.mUpnpThread;
+		form.pause().stop().destroy();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
+
+	private int found() {
+		ControlPoint ctrlPoint = entry.mUpnpSearchRunnable.ctrlPoint;
+		if (ctrlPoint == null) return 0;
+		synchronized (ctrlPoint) {
+			return ctrlPoint.getDeviceList().size();
+		}
 	}
 
 	@Test
