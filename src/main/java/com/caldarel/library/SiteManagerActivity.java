@@ -83,6 +83,8 @@ public class SiteManagerActivity extends Activity {
                 ivType.setImageResource(R.drawable.dvr_icon);
             if (type == 0)
                 ivType.setImageResource(R.drawable.dvr_icon);
+            if (type == 5)
+                ivType.setImageResource(R.drawable.dvr_icon);
             if (type == 6)
                 ivType.setImageResource(R.drawable.nvr_icon);
             if(type == 9)
@@ -383,8 +385,8 @@ public class SiteManagerActivity extends Activity {
         };
         // Sorted by site name; the row striping follows this order.
         mCursor = queryBuilder.query (mDB, asColumnsToReturn, null, null, null, null, "site_name ASC");
-        // Managed cursors are tied to the activity lifecycle; removeDevice stops managing the old
-        // one before building a new cursor.
+        // Managed cursors are tied to the activity lifecycle; removeDevice stops managing and
+        // closes the old one before building a new cursor.
         startManagingCursor (mCursor);
         
         mDeviceListViewAdapter = new DeviceListViewAdapter(SiteManagerActivity.this, mCursor);
@@ -395,8 +397,8 @@ public class SiteManagerActivity extends Activity {
     
     /**
      * Asks for confirmation, then deletes the row and rebuilds the whole list with a new cursor
-     * and adapter. The new adapter starts with mIsEdit false, so confirming a delete also leaves
-     * edit mode in the list. mSelectedId is not reset, even if it was the deleted site.
+     * and adapter. Removing is only offered in edit mode, so the new adapter is put back in it, as
+     * the edit and add buttons still show. A deleted selected site is no longer selected.
      */
     public void removeDevice(final Long _id)
     {
@@ -409,7 +411,11 @@ public class SiteManagerActivity extends Activity {
                     mDB.delete ("table_sites", 
                             "_id=?", astrArgs );
                     stopManagingCursor (mCursor);
+                    mCursor.close ();
                     initializeDeviceList();
+                    mDeviceListViewAdapter.mIsEdit = true;
+                    if (_id.equals(mSelectedId))
+                        mSelectedId = (long) -1;
                 }
             })
             .setNegativeButton("Cancel" , new  DialogInterface.OnClickListener () {
@@ -466,7 +472,6 @@ public class SiteManagerActivity extends Activity {
                 // On a query failure, live stays enabled while search keeps its previous state.
                 return;
             }
-            startManagingCursor (c);
             // If the selected id no longer exists in the table, the cursor is empty and search
             // keeps its previous state.
             c.moveToFirst ();
@@ -494,6 +499,7 @@ public class SiteManagerActivity extends Activity {
                     searchButton.setClickable ( false );
                 }
             }
+            c.close ();
         }
     }
 }
