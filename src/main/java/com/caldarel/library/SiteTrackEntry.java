@@ -939,12 +939,11 @@ public class SiteTrackEntry extends Activity {
 		}
 		
 		/**
-		 * ctrlPoint is only assigned inside run(). Called before the thread has reached that point,
-		 * this only sets the flag, and run() stops its control point when the loop ends.
+		 * ctrlPoint is only assigned inside run(), so run() stops it when its loop ends; this only
+		 * sets the flag, which also holds when it comes before the thread has reached that point.
 		 */
 		public void stop() {
 			stopThread = true;
-			if (ctrlPoint != null) ctrlPoint.stop();
 		}
 		
 		@Override
