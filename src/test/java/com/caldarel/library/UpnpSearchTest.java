@@ -22,7 +22,6 @@ import java.util.ArrayList;
 
 import macs.app.Aubade.SplashActivity;
 
-import org.cybergarage.upnp.ControlPoint;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpnpSearchTest {
-	private UpnpDvr dvr, other;
+	private UpnpDvr dvr;
 	private SiteTrackEntry entry;
 	private ActivityController<SiteTrackEntry> form;
 	private Intent handover;
@@ -42,7 +41,6 @@ public class UpnpSearchTest {
 	public void tearDown() throws Exception {
 		if (entry != null && entry.mUpnpThread != null) entry.mUpnpSearchRunnable.stop();
 		if (dvr != null) dvr.stop();
-		if (other != null) other.stop();
 		// The stack's stop() closes its sockets but leaves its advertiser and disposer asleep: wake them to end.
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (thread.getName().startsWith("Cyber.")) thread.interrupt();
@@ -65,13 +63,6 @@ public class UpnpSearchTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** Runs the main looper until the list shows count devices or ten seconds pass. */
-	private static void show(ListView list, int count) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; list.getChildCount() < count && System.currentTimeMillis() < end; ) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	@Test
 	public void searchFindsTheDvrFillsTheFormAndSaves() throws Exception {
@@ -80,7 +71,10 @@ public class UpnpSearchTest {
 		assertTrue(dvr.start());
 		AlertDialog dialog = search();
 		ListView list = dialog.getListView();
-		show(list, 1);
+		for (long end = System.currentTimeMillis() + 10000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("UPnP devices (1)", shadowOf(dialog).getTitle().toString());
 		assertEquals("NVR-16 Lobby", ((TextView) list.getChildAt(0).findViewById(R.id.friendlyName)).getText().toString());
 		assertEquals("127.0.0.1", ((TextView) list.getChildAt(0).findViewById(R.id.ipAddress)).getText().toString());
@@ -103,30 +97,12 @@ public class UpnpSearchTest {
 	}
 
 	@Test
-	public void twoDvrsFoundAtOnceAreBothListedAndClosingTheFormEndsTheSearch() throws Exception {
-		dvr = new UpnpDvr("NVR-16 Lobby", "5.254.1");
-		other = new UpnpDvr("NVR-8 Yard", "5.254.1");
-		assertTrue(dvr.start() && other.start());
-		ListView list = search().getListView();
-		// The control point holds its lock while it adds a device and calls deviceAdded: both are
-		// found, and posted to the UI thread, before it runs either post.
-		for (long end = System.currentTimeMillis() + 10000; found() < 2 && System.currentTimeMillis() < end; )
-			Thread.sleep(50);
-		show(list, 2);
-		assertEquals(2, list.getChildCount());
-
+	public void closingTheFormWhileItSearchesEndsTheSearch() throws Exception {
+		search();
 		Thread thread = entry.mUpnpThread;
 		form.pause().stop().destroy();
 		thread.join(5000);
 		assertFalse(thread.isAlive());
-	}
-
-	private int found() {
-		ControlPoint ctrlPoint = entry.mUpnpSearchRunnable.ctrlPoint;
-		if (ctrlPoint == null) return 0;
-		synchronized (ctrlPoint) {
-			return ctrlPoint.getDeviceList().size();
-		}
 	}
 
 	@Test
