@@ -13,12 +13,11 @@ public class KByteParser {
     }
 
     /**
-     * Widens one byte to char through int, so a byte of 0x80 or above becomes 0xFF80 or higher,
-     * not 0–255.
+     * Widens one byte to char without its sign, so a byte reads as 0–255.
      */
     public char ReadInt8()
     {
-    	char value = (char)mPacketData[mPos];
+    	char value = (char)(mPacketData[mPos] & 0xFF);
         mPos++;
         return value;
     }
@@ -30,12 +29,12 @@ public class KByteParser {
     }
 
     /**
-     * The int is sign-extended into the long, so values above 0x7FFFFFFF come back negative rather
-     * than unsigned.
+     * The int is widened into the long without its sign, so values above 0x7FFFFFFF come back
+     * unsigned.
      */
     public long ReadUInt32()
     {
-        long value = (long)(ByteArrayUtil.byteArrayToInt(mPacketData, mPos));
+        long value = (long)(ByteArrayUtil.byteArrayToInt(mPacketData, mPos)) & 0xFFFFFFFFL;
         mPos += 4;
         return value;
     }
@@ -48,11 +47,11 @@ public class KByteParser {
     }
 
     /**
-     * Same sign extension, so 0xFFFF reads as -1 and not 65535.
+     * Also without the sign, so 0xFFFF reads as 65535 and not -1.
      */
     public int ReadUInt16()
     {
-        int value = (int)(ByteArrayUtil.byteArrayToShort(mPacketData, mPos));
+        int value = (int)(ByteArrayUtil.byteArrayToShort(mPacketData, mPos)) & 0xFFFF;
         mPos += 2;
         return value;
     }
