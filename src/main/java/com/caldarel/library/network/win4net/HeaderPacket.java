@@ -63,23 +63,8 @@ public class HeaderPacket
 
 		KByteParser body = new KByteParser();
 
-		if(header[0] == PacketData[0])
-		{
-			doContinue = true;
-		}
-		else if(header[1] == PacketData[1])
-		{
-			doContinue = true;
-		}
-		else if(header[2] == PacketData[2])
-		{
-			doContinue = true;
-		}
-		else if(header[3] == PacketData[3])
-		{
-			doContinue = true;
-		}
-		else if(header[4] == PacketData[4])
+		if(header[0] == PacketData[0] && header[1] == PacketData[1] && header[2] == PacketData[2]
+				&& header[3] == PacketData[3] && header[4] == PacketData[4])
 		{
 			doContinue = true;
 		}
