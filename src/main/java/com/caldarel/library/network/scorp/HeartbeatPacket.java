@@ -14,7 +14,7 @@ public class HeartbeatPacket extends HeaderPacket {
 		_Result = 0;
 		_AppendedDataLen = 0;
 		
-		super.MakePacketData(PacketData, PacketDataLen);
+		pos = super.MakePacketData(PacketData, PacketDataLen);
 		
 		return pos;
 	}
