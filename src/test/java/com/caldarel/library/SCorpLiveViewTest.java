@@ -75,6 +75,14 @@ public class SCorpLiveViewTest {
 	}
 
 	@Test
+	public void droppedConnectionIsShown() throws Exception {
+		live("127.0.0.1", "1234");
+		waitFor(() -> tileShows(0), "the tile of channel 0 in its colour");
+		dvr.close();
+		assertEquals(play.get().getString(R.string.ALERT_DISCONNECTED), alertMessage());
+	}
+
+	@Test
 	public void wrongPasswordIsShown() throws Exception {
 		live("127.0.0.1", "4321");
 		assertEquals(play.get().getString(R.string.ERR_WRONGPASSWORD), alertMessage());

@@ -40,7 +40,7 @@ public class SCorpNetworkSource extends Source
 	private Thread _OpenThread					= null;
 	private boolean _userDisconnected			= false;
 	private boolean _isTryConnecting			= false;	// Check if trying connect 
-	private boolean _isRunningRecvThread		= false;	// for finishing recv thread
+	private volatile boolean _isRunningRecvThread	= false;	// for finishing recv thread
 	private boolean _isConnected				= false;
 
 	public String RequestNReceiveDDNS(String URL)
@@ -566,6 +566,17 @@ public class SCorpNetworkSource extends Source
 						break;
 					}
 				}
+			}
+			// Still running: the DVR dropped the connection, not cleanConnection.
+			if( _isRunningRecvThread == true )
+			{
+				Timer heartbeatTimer = _HeartbeatTimer;
+				if( heartbeatTimer != null )
+					heartbeatTimer.cancel();
+				SCorpError error = new SCorpError();
+				error._errorCh = -1;
+				error.SetMessage( 0xFF000001 );
+				_listener.recvError(error);
 			}
 		}
 	}
