@@ -110,7 +110,12 @@ public class SCorpNetworkSource extends Source
 		catch(IOException ex)
 		{
 			returnIP = null;
-		}		
+		}
+		finally
+		{
+			// The relay's connection is done with, whatever it answered.
+			try{ if( _conn != null) _conn.close(); }catch(Throwable e){}
+		}
 		return null;
 	}
 	
