@@ -24,7 +24,7 @@ public class Win4NetDvr implements Closeable {
 	static final int LIVE = 1, PLAYBACK = 2, AUTH = 8, INFO = 9, SEARCH = 10;
 	static final int WIDTH = 176, HEIGHT = 144;
 	/** The recording keeps one GOP a second, of this many frames. */
-	static final int GOP_FRAMES = 2;
+	public int gopFrames = 2;
 	static final int LIVE_FRAME_MS = 200;
 
 	final String user, password;
@@ -253,24 +253,24 @@ public class Win4NetDvr implements Closeable {
 		ByteBuffer played(int ch, int frame, int gop) throws InterruptedException {
 			long first = ch < 0 || ch >= channels || since[ch] < 0 || playHour < 0 ? -1 : Math.max(playHour, since[ch]);
 			long time = first + gop - 1;
-			if (first < 0 || gop < 1 || time > clock() || frame < 1 || frame > GOP_FRAMES)
+			if (first < 0 || gop < 1 || time > clock() || frame < 1 || frame > gopFrames)
 				return ByteBuffer.allocate(6).putShort((short) 0).put((byte) (ch + 1)).put((byte) frame).putShort((short) gop);
-			pace(ch, 1000 / GOP_FRAMES);
+			pace(ch, 1000 / gopFrames);
 			byte[] picture = pictures[ch];
 			ByteBuffer b = ByteBuffer.allocate(6 + 254 + picture.length).putShort((short) 1).put((byte) (ch + 1))
 					.put((byte) frame).putShort((short) gop);
 			if (frame == 1) {
-				b.putInt(ch).putInt(ch).putInt(GOP_FRAMES * picture.length).putInt((int) time).putInt(0).putInt((int) time + 1)
+				b.putInt(ch).putInt(ch).putInt(gopFrames * picture.length).putInt((int) time).putInt(0).putInt((int) time + 1)
 						.putInt(0).putInt((int) time).putInt(picture.length);
 				b.position(b.position() + 20);	// event
-				b.putInt(0).putInt(0).putInt(0).putInt(GOP_FRAMES).putInt(0).putInt(0);
+				b.putInt(0).putInt(0).putInt(0).putInt(gopFrames).putInt(0).putInt(0);
 				for (int i = 0; i < 30; i++)
-					b.putInt(i < GOP_FRAMES ? (i + 1) * picture.length : 0);
+					b.putInt(i < gopFrames ? (i + 1) * picture.length : 0);
 				b.put(String.format("CAM%-18d", ch + 1).getBytes(StandardCharsets.US_ASCII));
 				b.put((byte) 0).put((byte) 0).put((byte) 0);
 				// ticks (1/29.97 s) each frame comes after the one before; the first starts the GOP
 				for (int i = 0; i < 30; i++)
-					b.put((byte) (i > 0 && i < GOP_FRAMES ? 30 / GOP_FRAMES : 0));
+					b.put((byte) (i > 0 && i < gopFrames ? 30 / gopFrames : 0));
 			}
 			return b.put(picture);
 		}
@@ -318,7 +318,7 @@ public class Win4NetDvr implements Closeable {
 				for (int h = 0; h < 24; h++) {
 					long recorded = recorded(ch, seconds(year, month, day, h), seconds(year, month, day, h) + 3600);
 					hours |= recorded > 0 ? 1 << h : 0;
-					sizes.putLong(recorded * GOP_FRAMES * (ch < channels ? pictures[ch].length : 0));
+					sizes.putLong(recorded * gopFrames * (ch < channels ? pictures[ch].length : 0));
 				}
 				note("search day ch " + ch + " " + LocalDate.of(year, month, day));
 				return ByteBuffer.allocate(29 + 24 * 8).putShort((short) (hours != 0 ? 1 : 0)).put((byte) ch)
@@ -336,7 +336,7 @@ public class Win4NetDvr implements Closeable {
 					.putInt(24 * count);
 			// an I-frame index entry: GOP size at +4, start time at +8
 			for (int i = 0; i < count; i++)
-				b.putInt(0).putInt(GOP_FRAMES * pictures[ch].length).putInt((int) (first + i)).putInt(0).putLong(0);
+				b.putInt(0).putInt(gopFrames * pictures[ch].length).putInt((int) (first + i)).putInt(0).putLong(0);
 			return b;
 		}
 	}

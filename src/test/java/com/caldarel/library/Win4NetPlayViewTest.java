@@ -78,6 +78,15 @@ public class Win4NetPlayViewTest {
 	}
 
 	@Test
+	public void gopsOfOneFramePlay() throws Exception {
+		dvr.gopFrames = 1;
+		for (int ch = 0; ch < 2; ch++)
+			dvr.record(ch, CHOSEN.minusHours(2).toEpochSecond(ZoneOffset.UTC));
+		searchAt(CHOSEN);
+		waitFor(() -> shows(0) && CHOSEN.equals(stamp(0).withSecond(0)));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheMessage() throws Exception {
 		open("4321", R.id.liveButton);
 		waitFor(() -> play.get().alertDialog != null);
@@ -87,7 +96,7 @@ public class Win4NetPlayViewTest {
 
 	/**
 	 * A channel whose day answer lacks the hour is not asked for its hour list nor played; one whose
-	 * hour list starts after the chosen time plays from its first GOP.
+	 * hour list starts after the chosen time plays from its first GOP on, alone.
 	 */
 	@Test
 	public void searchAnswersChooseWhatIsPlayed() throws Exception {
@@ -95,6 +104,7 @@ public class Win4NetPlayViewTest {
 		dvr.record(1, CHOSEN.plusMinutes(50).toEpochSecond(ZoneOffset.UTC));
 		searchAt(CHOSEN);
 		waitFor(() -> shows(0) && CHOSEN.plusMinutes(10).equals(stamp(0).withSecond(0)));
+		waitFor(() -> stamp(0).isAfter(CHOSEN.plusMinutes(10).plusSeconds(2)));
 		String day = CHOSEN.toLocalDate().toString();
 		assertTrue(dvr.log.contains("search hour ch 0 " + day + "T10:00"));
 		assertFalse(dvr.log.contains("search hour ch 1 " + day + "T10:00"));
@@ -102,10 +112,24 @@ public class Win4NetPlayViewTest {
 		assertFalse(CHOSEN.toLocalDate().equals(stamp(1).toLocalDate()));
 	}
 
+	@Test
+	public void anHourWithoutRecordingsLeavesPlaybackWorking() throws Exception {
+		for (int ch = 0; ch < 2; ch++)
+			dvr.record(ch, CHOSEN.plusHours(1).toEpochSecond(ZoneOffset.UTC));
+		searchAt(CHOSEN);
+		waitFor(() -> dvr.log.contains("playback start ffffffff " + CHOSEN));
+		goTo(CHOSEN.plusMinutes(65));
+		waitFor(() -> shows(0) && CHOSEN.plusMinutes(65).equals(stamp(0).withSecond(0)));
+	}
+
 	/** Opens search, waits for the first frames, then goes to the time through the play control. */
 	void searchAt(LocalDateTime time) throws Exception {
 		open("1234", R.id.searchButton);
 		waitFor(() -> stamp(0) != null && stamp(1) != null);
+		goTo(time);
+	}
+
+	void goTo(LocalDateTime time) {
 		play.get().findViewById(R.id.pb_goto).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(time.getYear(), time.getMonthValue() - 1, time.getDayOfMonth());

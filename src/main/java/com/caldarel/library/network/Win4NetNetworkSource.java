@@ -1100,7 +1100,11 @@ public class Win4NetNetworkSource extends Source {
                             {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPPLAYBACKSTART");
                                 ReqPlaybackFlowControl req = new ReqPlaybackFlowControl();
-                                for(channel = 0; mCurrentPlaybackIFrame[channel] == -1; channel++);
+                                for(channel = 0; channel < 16 && mCurrentPlaybackIFrame[channel] == -1; channel++);
+                                // no channel has a recording at the time searched
+                                if(channel >= 16){
+                                    break;
+                                }
                                 for(int i = 0; i < 16; i++){
                                     mWaitIFrame[i] = true;
                                 }
@@ -1150,7 +1154,7 @@ public class Win4NetNetworkSource extends Source {
                                                         mCurrentGopTimes[frame.mCh].nFrameRate[ii] = 1;
                                                     }
                                                     mCurrentGopTimes[frame.mCh].nFrameTick[ii+1] = mCurrentGopTimes[frame.mCh].nFrameTick[ii] + mCurrentGopTimes[frame.mCh].nFrameRate[ii];
-                                                }else{
+                                                }else if(ii != 0){
                                                     mCurrentGopTimes[frame.mCh].nFrameRate[ii] = mCurrentGopTimes[frame.mCh].nFrameRate[ii-1];
                                                 }
                                             }
@@ -1218,7 +1222,8 @@ public class Win4NetNetworkSource extends Source {
                                         break;
                                     }
                                 }
-                                if(startCh == channel){
+                                // stop only if no channel, the start channel included, has frames to request
+                                if(mCurrentPlaybackIFrame[channel] == -1 || (mPlayMode == PLAYBACK_BPLAY && mCurrentPlaybackIFrame[channel] == 0)){
                                     break;
                                 }
                                 req.frame_num  = mCurrentPlaybackPFrame[channel];
