@@ -25,6 +25,8 @@ public class Win4NetDvr implements Closeable {
 	static final int WIDTH = 176, HEIGHT = 144;
 	/** The recording keeps one GOP a second, of this many frames. */
 	public int gopFrames = 2;
+	/** Whether the live and playback ports handed out are of listeners already closed. */
+	public volatile boolean refuseStreams;
 	static final int LIVE_FRAME_MS = 200;
 
 	final String user, password;
@@ -159,6 +161,8 @@ public class Win4NetDvr implements Closeable {
 					opened.add(listener);
 					note((obj == LIVE ? "live" : "playback") + " port");
 					start(() -> data(obj, listener));
+					if (refuseStreams)
+						listener.close();
 					send(out, obj, 1, ByteBuffer.allocate(4).putShort((short) 1).putShort((short) listener.getLocalPort()));
 				} else if (obj == LIVE && cmd == 2) {
 					liveSet = body.getInt();

@@ -87,6 +87,14 @@ public class Win4NetPlayViewTest {
 	}
 
 	@Test
+	public void aStreamPortThatRefusesShowsTheMessage() throws Exception {
+		dvr.refuseStreams = true;
+		open("1234", R.id.liveButton);
+		waitFor(() -> play.get().alertDialog != null);
+		assertEquals(play.get().getString(R.string.ERR_CANNOTCONNECTTOHOST), shadowOf(play.get().alertDialog).getMessage().toString());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheMessage() throws Exception {
 		open("4321", R.id.liveButton);
 		waitFor(() -> play.get().alertDialog != null);

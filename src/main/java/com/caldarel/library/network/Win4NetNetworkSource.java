@@ -951,7 +951,15 @@ public class Win4NetNetworkSource extends Source {
 	                                        mLiveSocket.mConn.connect(sockAddr, 20000);
 	                                        mLiveSocket.mIn = mLiveSocket.mConn.getInputStream();
 	                                        mLiveSocket.mOut = mLiveSocket.mConn.getOutputStream();
-	                                    }catch (IOException e1) {e1.printStackTrace();}
+	                                    }catch (IOException e1) {
+	                                        e1.printStackTrace();
+	                                        mLiveSocket.cleanConnection();
+	                                        mLiveSocket = null;
+	                                        Win4netError error = new Win4netError();
+	                                        error._errorCh = -1;
+	                                        error.SetMessage(-268435454L);
+	                                        mListener.recvError(error);
+	                                    }
 	                                }
 	                                else
 	                                {
@@ -1067,7 +1075,15 @@ public class Win4NetNetworkSource extends Source {
 	                                    mPlaybackSocket.mConn.connect(sockAddr, 20000);
 	                                    mPlaybackSocket.mIn = mPlaybackSocket.mConn.getInputStream();
 	                                    mPlaybackSocket.mOut = mPlaybackSocket.mConn.getOutputStream();
-	                                }catch (IOException e1) {e1.printStackTrace();}
+	                                }catch (IOException e1) {
+	                                    e1.printStackTrace();
+	                                    mPlaybackSocket.cleanConnection();
+	                                    mPlaybackSocket = null;
+	                                    Win4netError error = new Win4netError();
+	                                    error._errorCh = -1;
+	                                    error.SetMessage(-268435454L);
+	                                    mListener.recvError(error);
+	                                }
                                 }else
                                 {
             	                    Win4netError error = new Win4netError();
