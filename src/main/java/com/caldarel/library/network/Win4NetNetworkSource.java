@@ -584,6 +584,7 @@ public class Win4NetNetworkSource extends Source {
             result = true;
             mIsConnected = true;
         }catch(Throwable e){
+            cleanConnection(mCommandSocket);
         	if(mUserDisconnected != true)
         	{
 	            Win4netError error = new Win4netError();
@@ -929,7 +930,8 @@ public class Win4NetNetworkSource extends Source {
                         {
                         	if(headerData.mMajorCommand == 7)
                         	{
-                        		mLiveSocket.mCloseSignal = true;
+                        		if(mLiveSocket != null)
+                        			mLiveSocket.mCloseSignal = true;
                         		continue;
                         	}
                         	if(mLiveSocket != null && mLiveSocket.mCloseWaitSignal == true)
