@@ -80,7 +80,7 @@ public class Win4NetNetworkSource extends Source {
     private boolean mUserDisconnected = false;
     private boolean mIsTryConnecting    = false;
 
-    private boolean mIsRunningRecvThread    = false;
+    private volatile boolean mIsRunningRecvThread    = false;
     private boolean mIsConnected = false;
 
     private static final int mMaxSendDataSize   = 1024;
@@ -1281,9 +1281,9 @@ public class Win4NetNetworkSource extends Source {
                                 ans.err_code = 1;
                                 Calendar c = Calendar.getInstance();
                                 ans.time.year = c.get(Calendar.YEAR);
-                                ans.time.month = c.get(Calendar.MONTH);
+                                ans.time.month = c.get(Calendar.MONTH) + 1;
                                 ans.time.day = c.get(Calendar.DAY_OF_MONTH);
-                                ans.time.hour = c.get(Calendar.HOUR);
+                                ans.time.hour = c.get(Calendar.HOUR_OF_DAY);
                                 ans.time.minute = c.get(Calendar.MINUTE);
                                 ans.time.second = c.get(Calendar.SECOND);
                                 int sendSize = ans.GetLength();
