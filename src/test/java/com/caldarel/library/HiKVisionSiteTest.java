@@ -48,9 +48,6 @@ public class HiKVisionSiteTest {
 	public void close() throws Exception {
 		if (controller != null)
 			controller.pause().stop().destroy();
-		// Nothing else closes the views' player ports.
-		for (int i = 0; play != null && play.mMultipleDisplay != null && i < 16; i++)
-			play.mMultipleDisplay[i].closeSurface();
 		device.close();
 	}
 
@@ -102,6 +99,16 @@ public class HiKVisionSiteTest {
 	public void liveShowsEachChannelInItsView() throws Exception {
 		open("1234", R.id.liveButton);
 		waitFor(() -> shows(0) && shows(1));
+	}
+
+	@Test
+	public void leavingTheViewClosesThePlayerPorts() throws Exception {
+		open("1234", R.id.liveButton);
+		waitFor(() -> shows(0) && shows(1));
+		controller.pause().stop().destroy();
+		controller = null;
+		assertEquals(-1, play.mMultipleDisplay[0].m_iPort);
+		assertEquals(-1, play.mMultipleDisplay[1].m_iPort);
 	}
 
 	@Test

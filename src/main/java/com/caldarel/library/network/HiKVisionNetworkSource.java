@@ -365,9 +365,8 @@ public class HiKVisionNetworkSource extends Source {
 	public boolean cleanConnection() {
 		if (mIsConnected || mIsTryConnecting) {
 			closeConnection();
-			// closeConnection has just set m_oHCNetSDK to null, so this block only runs if the SDK
-			// is somehow non-null again.
-			if (m_oHCNetSDK != null && mMultipleDisplayView != null) {
+			// The streams are stopped, so the views' player ports are closed too.
+			if (mMultipleDisplayView != null) {
 				for (int ch = 0; ch < 16; ch++)
 					mMultipleDisplayView[ch].closeSurface();
 			}
