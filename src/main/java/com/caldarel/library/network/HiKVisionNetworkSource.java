@@ -338,7 +338,7 @@ public class HiKVisionNetworkSource extends Source {
 		return bOpen;
 	}
 
-	public boolean closeConnection() {
+	synchronized public boolean closeConnection() {
 		if (m_oHCNetSDK != null) {
 			// All live and playback handles are stopped before logout and cleanup. Stopping them
 			// after Cleanup would act on an SDK already shut down.
@@ -488,7 +488,8 @@ public class HiKVisionNetworkSource extends Source {
 		}
 
 		// Reopening runs off the caller's thread with 100 ms pauses, so this method returns
-		// without waiting on SDK calls.
+		// without waiting on SDK calls. A close or a later seek ends it.
+		final NET_DVR_TIME seekTime = searchingTime;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -531,13 +532,18 @@ public class HiKVisionNetworkSource extends Source {
 					mMultipleDisplayView[i].closeSurface();
 				}
 				for (int i = 0; i < 16; i++) {
-					if (m_iChannelMask[i] > 0) {
-						mPlaybackChannelPlayMode[i] = mPlaybackPlayMode;
-						m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, startTime, endTime);
-						m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
-						Log.i(TAG, "Open Playback Channel : " + i + "," + m_deviceInfo.byStartChan + "," + m_iPlayBackHandle[i]);
-						NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
-						m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], mPlaybackPlayMode, null, 0, struPlaybackInfo);
+					synchronized (HiKVisionNetworkSource.this) {
+						if (m_oHCNetSDK == null || searchingTime != seekTime)
+							return;
+						// A channel opened meanwhile already plays from the new time.
+						if (m_iChannelMask[i] > 0 && m_iPlayBackHandle[i] < 0) {
+							mPlaybackChannelPlayMode[i] = mPlaybackPlayMode;
+							m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, startTime, endTime);
+							m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
+							Log.i(TAG, "Open Playback Channel : " + i + "," + m_deviceInfo.byStartChan + "," + m_iPlayBackHandle[i]);
+							NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
+							m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], mPlaybackPlayMode, null, 0, struPlaybackInfo);
+						}
 					}
 					try {
 						Thread.sleep(100);
@@ -598,8 +604,9 @@ public class HiKVisionNetworkSource extends Source {
 	@Override
 	public void sendAudio(byte[] _audio) {
 		// Incoming audio collects in a buffer of 2 x 1024 bytes. It is flushed once the fill
-		// passes 1024, so one call adding more than 1024 bytes to a non-empty buffer can overrun
-		// it.
+		// passes 1024, and grows when one call brings more than it has room for.
+		if (mFilledSendAudioBuffer + _audio.length > mSendAudioBuffer.length)
+			mSendAudioBuffer = Arrays.copyOf(mSendAudioBuffer, mFilledSendAudioBuffer + _audio.length);
 		System.arraycopy(_audio, 0, mSendAudioBuffer, mFilledSendAudioBuffer, _audio.length);
 		mFilledSendAudioBuffer += _audio.length;
 
