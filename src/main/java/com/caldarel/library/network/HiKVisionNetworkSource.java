@@ -127,7 +127,13 @@ public class HiKVisionNetworkSource extends Source {
 		// live and playback handles to -1 before channels are reopened from the mask.
 		if (mOpenParam._mode == 0) {
 			closeConnection();
-			openConnection();
+			if (!openConnection()) {
+				HiKVisionError error = new HiKVisionError();
+				error._errorCh = -1;
+				error.SetMessage(m_oHCNetSDK.NET_DVR_GetLastError());
+				mListener.recvError(error);
+				return;
+			}
 		}
 		mSkipFrame = skipFrame;
 		// Bit i of Ch selects channel i. Only bits 0..15 are read, so higher bits are ignored.
@@ -439,7 +445,7 @@ public class HiKVisionNetworkSource extends Source {
 	NET_DVR_TIME searchingTime;
 
 	@Override
-	public void RequestSearchPlayMode(int _playMode, int _speed, TimeVal _timeVal) {
+	synchronized public void RequestSearchPlayMode(int _playMode, int _speed, TimeVal _timeVal) {
 
 		if (mIsConnected == false) {
 			return;
@@ -700,9 +706,7 @@ public class HiKVisionNetworkSource extends Source {
 			mMultipleDisplayView[frame.mCh].drawFrame(frame);
 		}
 
-		// This read does not check for null views, unlike the draw above, so views must be set
-		// before any stream starts.
-		NET_DVR_TIME tm = mMultipleDisplayView[frame.mCh].getDisplayTime();
+		NET_DVR_TIME tm = mMultipleDisplayView != null ? mMultipleDisplayView[frame.mCh].getDisplayTime() : null;
 		mSearchTime = tm;
 		if (tm != null)
 			mListener.recvDateTime(tm.dwYear * 10000 + tm.dwMonth * 100 + tm.dwDay , tm.dwHour *10000 + tm.dwMinute * 100 + tm.dwSecond);
