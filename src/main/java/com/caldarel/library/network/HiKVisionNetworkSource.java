@@ -24,6 +24,7 @@ import com.caldarel.library.source.OpenParam;
 import com.caldarel.library.source.Source;
 import com.caldarel.library.source.SourceListener;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -383,7 +384,9 @@ public class HiKVisionNetworkSource extends Source {
 			// This wakes any thread waiting on this object. The 500 ms sleep then gives those
 			// threads time to leave before mIsConnected drops to false.
 			try {
-				notifyAll();
+				synchronized (this) {
+					notifyAll();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -423,6 +426,8 @@ public class HiKVisionNetworkSource extends Source {
 				mListener.recvError(error);
 			}
 			mListener.connectResult(false);
+			// A failed login leaves the SDK initialized; cleanConnection will not run for it.
+			closeConnection();
 		}
 		// The flag is cleared on both success and failure, so open() can be called again.
 		mIsTryConnecting = false;
