@@ -24,6 +24,7 @@ import com.caldarel.library.source.OpenParam;
 import com.caldarel.library.source.Source;
 import com.caldarel.library.source.SourceListener;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -127,7 +128,13 @@ public class HiKVisionNetworkSource extends Source {
 		// live and playback handles to -1 before channels are reopened from the mask.
 		if (mOpenParam._mode == 0) {
 			closeConnection();
-			openConnection();
+			if (!openConnection()) {
+				HiKVisionError error = new HiKVisionError();
+				error._errorCh = -1;
+				error.SetMessage(m_oHCNetSDK.NET_DVR_GetLastError());
+				mListener.recvError(error);
+				return;
+			}
 		}
 		mSkipFrame = skipFrame;
 		// Bit i of Ch selects channel i. Only bits 0..15 are read, so higher bits are ignored.
@@ -338,7 +345,7 @@ public class HiKVisionNetworkSource extends Source {
 		return bOpen;
 	}
 
-	public boolean closeConnection() {
+	synchronized public boolean closeConnection() {
 		if (m_oHCNetSDK != null) {
 			// All live and playback handles are stopped before logout and cleanup. Stopping them
 			// after Cleanup would act on an SDK already shut down.
@@ -365,9 +372,8 @@ public class HiKVisionNetworkSource extends Source {
 	public boolean cleanConnection() {
 		if (mIsConnected || mIsTryConnecting) {
 			closeConnection();
-			// closeConnection has just set m_oHCNetSDK to null, so this block only runs if the SDK
-			// is somehow non-null again.
-			if (m_oHCNetSDK != null && mMultipleDisplayView != null) {
+			// The streams are stopped, so the views' player ports are closed too.
+			if (mMultipleDisplayView != null) {
 				for (int ch = 0; ch < 16; ch++)
 					mMultipleDisplayView[ch].closeSurface();
 			}
@@ -378,7 +384,9 @@ public class HiKVisionNetworkSource extends Source {
 			// This wakes any thread waiting on this object. The 500 ms sleep then gives those
 			// threads time to leave before mIsConnected drops to false.
 			try {
-				notifyAll();
+				synchronized (this) {
+					notifyAll();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -418,6 +426,8 @@ public class HiKVisionNetworkSource extends Source {
 				mListener.recvError(error);
 			}
 			mListener.connectResult(false);
+			// A failed login leaves the SDK initialized; cleanConnection will not run for it.
+			closeConnection();
 		}
 		// The flag is cleared on both success and failure, so open() can be called again.
 		mIsTryConnecting = false;
@@ -440,7 +450,7 @@ public class HiKVisionNetworkSource extends Source {
 	NET_DVR_TIME searchingTime;
 
 	@Override
-	public void RequestSearchPlayMode(int _playMode, int _speed, TimeVal _timeVal) {
+	synchronized public void RequestSearchPlayMode(int _playMode, int _speed, TimeVal _timeVal) {
 
 		if (mIsConnected == false) {
 			return;
@@ -489,7 +499,8 @@ public class HiKVisionNetworkSource extends Source {
 		}
 
 		// Reopening runs off the caller's thread with 100 ms pauses, so this method returns
-		// without waiting on SDK calls.
+		// without waiting on SDK calls. A close or a later seek ends it.
+		final NET_DVR_TIME seekTime = searchingTime;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -532,13 +543,18 @@ public class HiKVisionNetworkSource extends Source {
 					mMultipleDisplayView[i].closeSurface();
 				}
 				for (int i = 0; i < 16; i++) {
-					if (m_iChannelMask[i] > 0) {
-						mPlaybackChannelPlayMode[i] = mPlaybackPlayMode;
-						m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, startTime, endTime);
-						m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
-						Log.i(TAG, "Open Playback Channel : " + i + "," + m_deviceInfo.byStartChan + "," + m_iPlayBackHandle[i]);
-						NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
-						m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], mPlaybackPlayMode, null, 0, struPlaybackInfo);
+					synchronized (HiKVisionNetworkSource.this) {
+						if (m_oHCNetSDK == null || searchingTime != seekTime)
+							return;
+						// A channel opened meanwhile already plays from the new time.
+						if (m_iChannelMask[i] > 0 && m_iPlayBackHandle[i] < 0) {
+							mPlaybackChannelPlayMode[i] = mPlaybackPlayMode;
+							m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, startTime, endTime);
+							m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
+							Log.i(TAG, "Open Playback Channel : " + i + "," + m_deviceInfo.byStartChan + "," + m_iPlayBackHandle[i]);
+							NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
+							m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], mPlaybackPlayMode, null, 0, struPlaybackInfo);
+						}
 					}
 					try {
 						Thread.sleep(100);
@@ -599,8 +615,9 @@ public class HiKVisionNetworkSource extends Source {
 	@Override
 	public void sendAudio(byte[] _audio) {
 		// Incoming audio collects in a buffer of 2 x 1024 bytes. It is flushed once the fill
-		// passes 1024, so one call adding more than 1024 bytes to a non-empty buffer can overrun
-		// it.
+		// passes 1024, and grows when one call brings more than it has room for.
+		if (mFilledSendAudioBuffer + _audio.length > mSendAudioBuffer.length)
+			mSendAudioBuffer = Arrays.copyOf(mSendAudioBuffer, mFilledSendAudioBuffer + _audio.length);
 		System.arraycopy(_audio, 0, mSendAudioBuffer, mFilledSendAudioBuffer, _audio.length);
 		mFilledSendAudioBuffer += _audio.length;
 
@@ -694,9 +711,7 @@ public class HiKVisionNetworkSource extends Source {
 			mMultipleDisplayView[frame.mCh].drawFrame(frame);
 		}
 
-		// This read does not check for null views, unlike the draw above, so views must be set
-		// before any stream starts.
-		NET_DVR_TIME tm = mMultipleDisplayView[frame.mCh].getDisplayTime();
+		NET_DVR_TIME tm = mMultipleDisplayView != null ? mMultipleDisplayView[frame.mCh].getDisplayTime() : null;
 		mSearchTime = tm;
 		if (tm != null)
 			mListener.recvDateTime(tm.dwYear * 10000 + tm.dwMonth * 100 + tm.dwDay , tm.dwHour *10000 + tm.dwMinute * 100 + tm.dwSecond);

@@ -80,7 +80,7 @@ public class Win4NetNetworkSource extends Source {
     private boolean mUserDisconnected = false;
     private boolean mIsTryConnecting    = false;
 
-    private boolean mIsRunningRecvThread    = false;
+    private volatile boolean mIsRunningRecvThread    = false;
     private boolean mIsConnected = false;
 
     private static final int mMaxSendDataSize   = 1024;
@@ -584,6 +584,7 @@ public class Win4NetNetworkSource extends Source {
             result = true;
             mIsConnected = true;
         }catch(Throwable e){
+            cleanConnection(mCommandSocket);
         	if(mUserDisconnected != true)
         	{
 	            Win4netError error = new Win4netError();
@@ -929,7 +930,8 @@ public class Win4NetNetworkSource extends Source {
                         {
                         	if(headerData.mMajorCommand == 7)
                         	{
-                        		mLiveSocket.mCloseSignal = true;
+                        		if(mLiveSocket != null)
+                        			mLiveSocket.mCloseSignal = true;
                         		continue;
                         	}
                         	if(mLiveSocket != null && mLiveSocket.mCloseWaitSignal == true)
@@ -951,7 +953,15 @@ public class Win4NetNetworkSource extends Source {
 	                                        mLiveSocket.mConn.connect(sockAddr, 20000);
 	                                        mLiveSocket.mIn = mLiveSocket.mConn.getInputStream();
 	                                        mLiveSocket.mOut = mLiveSocket.mConn.getOutputStream();
-	                                    }catch (IOException e1) {e1.printStackTrace();}
+	                                    }catch (IOException e1) {
+	                                        e1.printStackTrace();
+	                                        mLiveSocket.cleanConnection();
+	                                        mLiveSocket = null;
+	                                        Win4netError error = new Win4netError();
+	                                        error._errorCh = -1;
+	                                        error.SetMessage(-268435454L);
+	                                        mListener.recvError(error);
+	                                    }
 	                                }
 	                                else
 	                                {
@@ -1067,7 +1077,15 @@ public class Win4NetNetworkSource extends Source {
 	                                    mPlaybackSocket.mConn.connect(sockAddr, 20000);
 	                                    mPlaybackSocket.mIn = mPlaybackSocket.mConn.getInputStream();
 	                                    mPlaybackSocket.mOut = mPlaybackSocket.mConn.getOutputStream();
-	                                }catch (IOException e1) {e1.printStackTrace();}
+	                                }catch (IOException e1) {
+	                                    e1.printStackTrace();
+	                                    mPlaybackSocket.cleanConnection();
+	                                    mPlaybackSocket = null;
+	                                    Win4netError error = new Win4netError();
+	                                    error._errorCh = -1;
+	                                    error.SetMessage(-268435454L);
+	                                    mListener.recvError(error);
+	                                }
                                 }else
                                 {
             	                    Win4netError error = new Win4netError();
@@ -1100,7 +1118,11 @@ public class Win4NetNetworkSource extends Source {
                             {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPPLAYBACKSTART");
                                 ReqPlaybackFlowControl req = new ReqPlaybackFlowControl();
-                                for(channel = 0; mCurrentPlaybackIFrame[channel] == -1; channel++);
+                                for(channel = 0; channel < 16 && mCurrentPlaybackIFrame[channel] == -1; channel++);
+                                // no channel has a recording at the time searched
+                                if(channel >= 16){
+                                    break;
+                                }
                                 for(int i = 0; i < 16; i++){
                                     mWaitIFrame[i] = true;
                                 }
@@ -1150,7 +1172,7 @@ public class Win4NetNetworkSource extends Source {
                                                         mCurrentGopTimes[frame.mCh].nFrameRate[ii] = 1;
                                                     }
                                                     mCurrentGopTimes[frame.mCh].nFrameTick[ii+1] = mCurrentGopTimes[frame.mCh].nFrameTick[ii] + mCurrentGopTimes[frame.mCh].nFrameRate[ii];
-                                                }else{
+                                                }else if(ii != 0){
                                                     mCurrentGopTimes[frame.mCh].nFrameRate[ii] = mCurrentGopTimes[frame.mCh].nFrameRate[ii-1];
                                                 }
                                             }
@@ -1218,7 +1240,8 @@ public class Win4NetNetworkSource extends Source {
                                         break;
                                     }
                                 }
-                                if(startCh == channel){
+                                // stop only if no channel, the start channel included, has frames to request
+                                if(mCurrentPlaybackIFrame[channel] == -1 || (mPlayMode == PLAYBACK_BPLAY && mCurrentPlaybackIFrame[channel] == 0)){
                                     break;
                                 }
                                 req.frame_num  = mCurrentPlaybackPFrame[channel];
@@ -1258,9 +1281,9 @@ public class Win4NetNetworkSource extends Source {
                                 ans.err_code = 1;
                                 Calendar c = Calendar.getInstance();
                                 ans.time.year = c.get(Calendar.YEAR);
-                                ans.time.month = c.get(Calendar.MONTH);
+                                ans.time.month = c.get(Calendar.MONTH) + 1;
                                 ans.time.day = c.get(Calendar.DAY_OF_MONTH);
-                                ans.time.hour = c.get(Calendar.HOUR);
+                                ans.time.hour = c.get(Calendar.HOUR_OF_DAY);
                                 ans.time.minute = c.get(Calendar.MINUTE);
                                 ans.time.second = c.get(Calendar.SECOND);
                                 int sendSize = ans.GetLength();
