@@ -58,6 +58,16 @@ public class PravisLiveViewTest extends PravisLiveTestBase {
 	}
 
 	@Test
+	public void dvrClosingTheConnectionShowsDisconnected() throws Exception {
+		dvr = PravisDvr.start(0, "admin", "1234", 2);
+		live = LiveViewFixture.open(LiveViewFixture.ADVANCED, "127.0.0.1", dvr.port(), "admin", "1234", R.id.liveButton);
+		assertTrue("channel shown", idleUntil(() -> near(live.tileColour(0), SolidH264.COLOURS[0]), 30000));
+		dvr.stop();
+		String expected = live.activity.getString(R.string.ALERT_DISCONNECTED);
+		assertTrue(idleUntil(() -> expected.equals(LiveViewFixture.alert()), 10000));
+	}
+
+	@Test
 	public void videoCodecGivesNoPictureForBytesThatAreNoH264() {
 		VideoCodec codec = new VideoCodec();
 		long id = codec.createVideoDecoder(0);

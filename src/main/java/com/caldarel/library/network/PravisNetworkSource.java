@@ -1021,7 +1021,7 @@ public class PravisNetworkSource extends Source {
 			while (mIsRunningRecvThread) {
 				try {
 					cur_read = 0;
-					if(mIn.available() > 0) {
+					if(mConn != null || mIn.available() > 0) {
 						cur_read = mIn.read(_data, read_byte, will_read);
 					} else {
 						Thread.sleep(10, 0);
@@ -1055,7 +1055,7 @@ public class PravisNetworkSource extends Source {
 			while (mIsRunningRecvThread) {
 				int retValue = recvData(header, headerData.GetLength());
 				if (retValue == -1)
-					continue;				
+					break;				
 				
 				if (!mIsRunningRecvThread) break;
 	
@@ -1070,7 +1070,7 @@ public class PravisNetworkSource extends Source {
 					}
 					
 					if(recvData(body, headerData.length) == -1 ) {
-						continue;
+						break;
 					}
 				}
 								
@@ -1213,6 +1213,9 @@ public class PravisNetworkSource extends Source {
 				}
 				
 			}
+			// the connection ended or failed without the user closing it
+			if (mIsRunningRecvThread && !mUserDisconnected)
+				RecvError(-16777215);
 		}
 		
 	}
