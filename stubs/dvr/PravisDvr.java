@@ -25,6 +25,8 @@ public class PravisDvr {
 	public static final int MAIN_WIDTH = 640, MAIN_HEIGHT = 480;
 	/** Cameras with PTZ, a bit per channel (camera 2), and the relays the DVR reports. */
 	public static final int PTZ_CAMERAS = 0b10, RELAYS = 2;
+	/** The open channel answer's result for a logged-in viewer: 0 opens the channels, any other refuses them. */
+	public volatile int openResult = 0;
 
 	/** One request as received: its id and body. */
 	public static class Request {
@@ -264,8 +266,9 @@ public class PravisDvr {
 		 */
 		void openChannel(ByteBuffer b) throws IOException {
 			int mask = b.getInt(0);
-			send(0xA0000002, ByteBuffer.allocate(12).putInt(loggedIn ? 0 : RESULT_WRONG_PASSWORD).putInt(mask).putInt(0).array());
-			int opened = loggedIn ? (mask | mask >>> 16) & 0xFFFF & ((1 << channels) - 1) : 0;
+			int result = loggedIn ? openResult : RESULT_WRONG_PASSWORD;
+			send(0xA0000002, ByteBuffer.allocate(12).putInt(result).putInt(mask).putInt(0).array());
+			int opened = result == 0 ? (mask | mask >>> 16) & 0xFFFF & ((1 << channels) - 1) : 0;
 			int changed = streams(mask, opened);
 			for (int ch = 0; ch < channels; ch++)
 				if (((opened & ~open | changed) & (1 << ch)) != 0)

@@ -68,6 +68,15 @@ public class PravisLiveViewTest extends PravisLiveTestBase {
 	}
 
 	@Test
+	public void channelsRefusedByTheDvrShowItsReason() throws Exception {
+		dvr = PravisDvr.start(0, "admin", "1234", 2);
+		dvr.openResult = 0xF0020003; // no permission for this channel
+		live = LiveViewFixture.open(LiveViewFixture.ADVANCED, "127.0.0.1", dvr.port(), "admin", "1234", R.id.liveButton);
+		String expected = live.activity.getString(R.string.ERR_NOPERMISSIONCAHNNEL);
+		assertTrue(idleUntil(() -> expected.equals(LiveViewFixture.alert()), 20000));
+	}
+
+	@Test
 	public void videoCodecGivesNoPictureForBytesThatAreNoH264() {
 		VideoCodec codec = new VideoCodec();
 		long id = codec.createVideoDecoder(0);

@@ -1119,6 +1119,9 @@ public class PravisNetworkSource extends Source {
 					if (OpenChannel.result != 0) {
 						PravisError error = new PravisError();
 						Log.i("RESULT","Login failed Result : "+ OpenChannel.result);
+						error._errorCh = -1;
+						error.SetMessage(OpenChannel.result);
+						mListener.recvError(error);
 				
 					} else {
 						mListener.recvResponseOpenChannel();
