@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 /** Speaker, two-way audio and the native codec library; one class, as a JVM binds the library to one class loader. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest extends PravisLiveTestBase {
-	private static final int VOICE_HZ = 600, G723 = 1, IMAADPCM = 8;
+	private static final int VOICE_HZ = 600, MULAW = 0, G723 = 1, IMAADPCM = 8;
 
 	private void openLiveView(int twowayCodec) throws Exception {
 		dvr = PravisDvr.start(0, "admin", "1234", 2);
@@ -87,6 +87,12 @@ public class AudioTest extends PravisLiveTestBase {
 	@Test
 	public void twoWaySendsTheMicrophoneInTheCodecTheDvrAnswered() throws Exception {
 		assertEquals(VOICE_HZ, decodedHz(talk(G723), G723), 10);
+	}
+
+	@Test
+	public void muLawTwoWaySendsChunksLargerThanTheSendBuffer() throws Exception {
+		// each 8192-byte capture encodes to 4096 bytes of mu-law
+		assertEquals(VOICE_HZ, decodedHz(talk(MULAW), MULAW), 10);
 	}
 
 	@Test

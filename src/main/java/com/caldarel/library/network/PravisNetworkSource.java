@@ -53,6 +53,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.WritableByteChannel;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -816,6 +817,8 @@ public class PravisNetworkSource extends Source {
 	@Override
 	public void sendAudio(byte[] _audio) {
 		
+		if (mFilledSendAudioBuffer + _audio.length > mSendAudioBuffer.length)
+			mSendAudioBuffer = Arrays.copyOf(mSendAudioBuffer, mFilledSendAudioBuffer + _audio.length);
 		System.arraycopy(_audio, 0, mSendAudioBuffer, mFilledSendAudioBuffer, _audio.length);
 		mFilledSendAudioBuffer += _audio.length;
 		
