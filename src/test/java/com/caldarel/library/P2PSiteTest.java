@@ -9,6 +9,8 @@ import dvr.SolidH264;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,6 +48,15 @@ public class P2PSiteTest extends PravisLiveTestBase {
 
 		assertTrue("channel colours in their tiles", idleUntil(() -> near(live.tileColour(0), SolidH264.COLOURS[0])
 				&& near(live.tileColour(1), SolidH264.COLOURS[1]), 30000));
+
+		// live off and on again: a second P2P session, whose answers come back through a new local socket
+		live.activity.findViewById(R.id.liveButton).performClick();
+		live.activity.findViewById(R.id.liveButton).performClick();
+		assertTrue("channels opened again", idleUntil(() -> {
+			List<Integer> ids = dvr.received().stream().map(r -> r.id).collect(Collectors.toList());
+			int login = ids.lastIndexOf(1);
+			return login > ids.indexOf(1) && ids.subList(login, ids.size()).contains(2);
+		}, 30000));
 		live.activity.onBackPressed();
 		assertTrue("logged out and closed", idleUntil(() -> dvr.connections() == 0
 				&& dvr.received().stream().anyMatch(r -> r.id == 6), 15000));

@@ -19,7 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * The host's part of a LocalServerSocket, which Robolectric lacks: a Unix-domain
  * ServerSocketChannel of the JDK. Android's socket names become files in a directory of this JVM's
- * own, removed when it exits.
+ * own, removed when the socket closes or the JVM exits.
  */
 @Implements(LocalServerSocket.class)
 public class ShadowLocalServerSocket {
@@ -46,5 +46,11 @@ public class ShadowLocalServerSocket {
 		LocalSocket socket = new LocalSocket();
 		((ShadowLocalSocket) Shadow.extract(socket)).connected(server.accept());
 		return socket;
+	}
+
+	@Implementation
+	protected void close() throws IOException {
+		Files.delete(((UnixDomainSocketAddress) server.getLocalAddress()).getPath());
+		server.close();
 	}
 }

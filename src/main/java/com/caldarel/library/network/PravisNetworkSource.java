@@ -959,10 +959,12 @@ public class PravisNetworkSource extends Source {
 							} if (bRunLocalHost == false)  break;
 							try { Thread.sleep(10, 0);} catch (Throwable th) {}
 						}						
+						receiver.close();
 					}
 					if (bRunLocalHost == false) break;
 					try { Thread.sleep(10, 0);} catch (Throwable th) {}
 				}	
+				server.close();
 			} catch (IOException e) {
 				Log.e(getClass().getName(), e.getMessage());
 			}
