@@ -1210,7 +1210,6 @@ public class PravisNetworkSource extends Source {
 				case 0xA0000310: // XML answer
 					AnsXmlPacket ansXml = new AnsXmlPacket();
 					ansXml.ParseData(body);
-					mListener.recvAnsOpenAudio ();
 					break;
 					
 				case 0xA0000051: { // two-way audio answer
