@@ -53,14 +53,12 @@ public class P2PSource {
 	public native  void p2p_keepalive_send(int id);
 
 	/**
-	 * Returns true only when the native init succeeds, and a later failure does not reset the
-	 * flag.
+	 * Returns true only when the native init succeeds; the flag keeps the last init's result.
 	 */
 	public boolean init()
 	{
 		
-		if(p2p_init() == true)
-			mbP2PInit = true;
+		mbP2PInit = p2p_init();
 		
 		return mbP2PInit;		
 	}
@@ -84,7 +82,8 @@ public class P2PSource {
 		try {
 			// Waits 200 ms after terminating before returning.
 			Thread.sleep(200,0);
-		} catch (Throwable th) {
+		} catch (InterruptedException th) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	

@@ -168,18 +168,23 @@ public class PravisNetworkSource extends Source {
 						if (mP2P.mbP2PInit == false) {
 							if (mP2P.init() == false) {
 								Log.d("P2P Service", "P2P is not Initializd...");
+								cleanConnection();
 								return false;
 							}
 						}
 					} catch (Throwable th) {
+						mP2P = null;
+						cleanConnection();
+						return false;
 					}
 					
 					// P2P start
 					String sURL = mOpenParam._URL.toUpperCase();
-					int mnP2PID = mP2P.start(sURL);
+					mnP2PID = mP2P.start(sURL);
 					Log.d("P2P Service", "P2P ID => " + mnP2PID);
 					if (mnP2PID == -1) {
 						Log.d("P2P Service", "psp start is failed...");
+						cleanConnection();
 						return false;
 					} else {
 						return true;
