@@ -248,6 +248,7 @@ public class PravisNetworkSource extends Source {
 				wbuf.remaining();
 				
 			}  catch(Throwable th) {
+				sc.close();
 				bRet = false;
 				return bRet;
 			}
@@ -270,11 +271,13 @@ public class PravisNetworkSource extends Source {
 						rbuf.remaining(); 
 					}  catch(Throwable th) {
 						
+						sc.close();
 						bRet = false;
 						return bRet;
 					}
 					
 					if ( Rlength == -1) {
+						sc.close();
 						return false;
 					}
 				} while ( 368 > datasize );
@@ -289,7 +292,7 @@ public class PravisNetworkSource extends Source {
 			int RMsg = rbuf.getInt(0);
 			
 			stuntReturn = stuntserverMsg.ParseData(readBuffer);
-			if((stuntserverMsg.result != 0x6001 || stuntserverMsg.result !=0x6002) && stuntserverMsg.cmd != 0x500C) {
+			if((stuntserverMsg.result != 0x6001 && stuntserverMsg.result !=0x6002) && stuntserverMsg.cmd != 0x500C) {
 				if(stuntserverMsg.error_code == 0x7006) {
 					return true;
 				} else {
@@ -306,7 +309,7 @@ public class PravisNetworkSource extends Source {
 		}
 
 		
-		return true;
+		return false;
 	}
 	
 	@Override

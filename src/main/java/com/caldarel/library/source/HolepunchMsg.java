@@ -235,7 +235,7 @@ public class HolepunchMsg extends sockaddr_in {
     	unsign_globalPort = temp_short & 0xffff;
     	Log.i("Info","swap global port : " +Integer.toString(unsign_globalPort));
 
-    	temp_long = ByteArrayUtil.byteArrayToLong(PacketData, i);
+    	temp_long = ByteArrayUtil.byteArrayToInt(PacketData, i);
     	String pathURL = Long.toString(temp_long >> 24 & 0xffL)+"."+Long.toString(temp_long >> 16 & 0xffL)+"."
     	 +Long.toString(temp_long >> 8 & 0xffL)+"."+Long.toString(temp_long & 0xffL);
     	Log.i("Info","globalAddrInfo.innerAddr.S_addr : " +pathURL);
@@ -253,7 +253,7 @@ public class HolepunchMsg extends sockaddr_in {
     	unsign_localPort = temp_short & 0xffff;
     	Log.i("Info","swap local port : " +Integer.toString(unsign_localPort));
 
-    	temp_long = ByteArrayUtil.byteArrayToLong(PacketData, i);
+    	temp_long = ByteArrayUtil.byteArrayToInt(PacketData, i);
     	String localPathURL = Long.toString(temp_long >> 24 & 0xffL)+"."+Long.toString(temp_long >> 16 & 0xffL)+"."
     	 +Long.toString(temp_long >> 8 & 0xffL)+"."+Long.toString(temp_long & 0xffL);
     	Log.i("Info","localAddrInfo.innerAddr.S_addr : " +localPathURL);
