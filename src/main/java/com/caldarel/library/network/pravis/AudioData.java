@@ -58,7 +58,7 @@ public class AudioData {
 	}
 
 	public int getLength() {
-		return 8 + 4 + 1 + 4 + 4 + 4 + 4 + streamSize;
+		return 8 + 4 + 1 + 4 + 4 + 4 + 4 + paddingSize + customHdrSize + streamSize;
 	}
 
 	public int makePacketData(byte[] data, int startPos) {
@@ -77,6 +77,11 @@ public class AudioData {
 		pos += 4;
 		ByteArrayUtil.IntToByte(data, pos, this.paddingSize);
 		pos += 4;
+
+		if (this.paddingSize > 0)
+			System.arraycopy(this.padding, 0, data, pos, this.paddingSize);
+		// ParseData keeps no custom header bytes: their place is left as data has it
+		pos += this.paddingSize + this.customHdrSize;
 		
 		System.arraycopy(this.data, 0, data, pos, this.streamSize);
 		pos += this.streamSize;
