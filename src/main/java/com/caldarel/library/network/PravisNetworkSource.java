@@ -53,6 +53,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.WritableByteChannel;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -167,18 +168,23 @@ public class PravisNetworkSource extends Source {
 						if (mP2P.mbP2PInit == false) {
 							if (mP2P.init() == false) {
 								Log.d("P2P Service", "P2P is not Initializd...");
+								cleanConnection();
 								return false;
 							}
 						}
 					} catch (Throwable th) {
+						mP2P = null;
+						cleanConnection();
+						return false;
 					}
 					
 					// P2P start
 					String sURL = mOpenParam._URL.toUpperCase();
-					int mnP2PID = mP2P.start(sURL);
+					mnP2PID = mP2P.start(sURL);
 					Log.d("P2P Service", "P2P ID => " + mnP2PID);
 					if (mnP2PID == -1) {
 						Log.d("P2P Service", "psp start is failed...");
+						cleanConnection();
 						return false;
 					} else {
 						return true;
@@ -242,6 +248,7 @@ public class PravisNetworkSource extends Source {
 				wbuf.remaining();
 				
 			}  catch(Throwable th) {
+				sc.close();
 				bRet = false;
 				return bRet;
 			}
@@ -264,11 +271,13 @@ public class PravisNetworkSource extends Source {
 						rbuf.remaining(); 
 					}  catch(Throwable th) {
 						
+						sc.close();
 						bRet = false;
 						return bRet;
 					}
 					
 					if ( Rlength == -1) {
+						sc.close();
 						return false;
 					}
 				} while ( 368 > datasize );
@@ -283,7 +292,7 @@ public class PravisNetworkSource extends Source {
 			int RMsg = rbuf.getInt(0);
 			
 			stuntReturn = stuntserverMsg.ParseData(readBuffer);
-			if((stuntserverMsg.result != 0x6001 || stuntserverMsg.result !=0x6002) && stuntserverMsg.cmd != 0x500C) {
+			if((stuntserverMsg.result != 0x6001 && stuntserverMsg.result !=0x6002) && stuntserverMsg.cmd != 0x500C) {
 				if(stuntserverMsg.error_code == 0x7006) {
 					return true;
 				} else {
@@ -300,7 +309,7 @@ public class PravisNetworkSource extends Source {
 		}
 
 		
-		return true;
+		return false;
 	}
 	
 	@Override
@@ -816,6 +825,8 @@ public class PravisNetworkSource extends Source {
 	@Override
 	public void sendAudio(byte[] _audio) {
 		
+		if (mFilledSendAudioBuffer + _audio.length > mSendAudioBuffer.length)
+			mSendAudioBuffer = Arrays.copyOf(mSendAudioBuffer, mFilledSendAudioBuffer + _audio.length);
 		System.arraycopy(_audio, 0, mSendAudioBuffer, mFilledSendAudioBuffer, _audio.length);
 		mFilledSendAudioBuffer += _audio.length;
 		
@@ -956,10 +967,12 @@ public class PravisNetworkSource extends Source {
 							} if (bRunLocalHost == false)  break;
 							try { Thread.sleep(10, 0);} catch (Throwable th) {}
 						}						
+						receiver.close();
 					}
 					if (bRunLocalHost == false) break;
 					try { Thread.sleep(10, 0);} catch (Throwable th) {}
 				}	
+				server.close();
 			} catch (IOException e) {
 				Log.e(getClass().getName(), e.getMessage());
 			}
@@ -1021,7 +1034,7 @@ public class PravisNetworkSource extends Source {
 			while (mIsRunningRecvThread) {
 				try {
 					cur_read = 0;
-					if(mIn.available() > 0) {
+					if(mConn != null || mIn.available() > 0) {
 						cur_read = mIn.read(_data, read_byte, will_read);
 					} else {
 						Thread.sleep(10, 0);
@@ -1055,7 +1068,7 @@ public class PravisNetworkSource extends Source {
 			while (mIsRunningRecvThread) {
 				int retValue = recvData(header, headerData.GetLength());
 				if (retValue == -1)
-					continue;				
+					break;				
 				
 				if (!mIsRunningRecvThread) break;
 	
@@ -1070,7 +1083,7 @@ public class PravisNetworkSource extends Source {
 					}
 					
 					if(recvData(body, headerData.length) == -1 ) {
-						continue;
+						break;
 					}
 				}
 								
@@ -1119,6 +1132,9 @@ public class PravisNetworkSource extends Source {
 					if (OpenChannel.result != 0) {
 						PravisError error = new PravisError();
 						Log.i("RESULT","Login failed Result : "+ OpenChannel.result);
+						error._errorCh = -1;
+						error.SetMessage(OpenChannel.result);
+						mListener.recvError(error);
 				
 					} else {
 						mListener.recvResponseOpenChannel();
@@ -1202,7 +1218,6 @@ public class PravisNetworkSource extends Source {
 				case 0xA0000310: // XML answer
 					AnsXmlPacket ansXml = new AnsXmlPacket();
 					ansXml.ParseData(body);
-					mListener.recvAnsOpenAudio ();
 					break;
 					
 				case 0xA0000051: { // two-way audio answer
@@ -1213,6 +1228,9 @@ public class PravisNetworkSource extends Source {
 				}
 				
 			}
+			// the connection ended or failed without the user closing it
+			if (mIsRunningRecvThread && !mUserDisconnected)
+				RecvError(-16777215);
 		}
 		
 	}
