@@ -88,8 +88,9 @@ public class ChannelView extends SurfaceView implements SurfaceHolder.Callback {
 				if (m_oPlayerSDK == null) {
 					m_oPlayerSDK = Player.getInstance();
 				}
-				// The port is set up only once; later type 1 frames just call play again.
-				if (m_iPort < 0) {
+				// The port is set up only once, from an open frame with data; later type 1 frames
+				// just call play again.
+				if (m_iPort < 0 && iDataLen > 0) {
 					m_iPort = m_oPlayerSDK.getPort();
 					if (m_iPort == -1) {
 						Log.e(TAG, "getPort is failed!");
@@ -104,11 +105,13 @@ public class ChannelView extends SurfaceView implements SurfaceHolder.Callback {
 							// Live playback opens the stream in mode 0, any other mode in mode 1.
 							if (!m_oPlayerSDK.setStreamOpenMode(m_iPort, 0)) {
 								Log.e(TAG, "setStreamOpenMode failed : " + m_iPort);
+								closeSurface();
 								return ;
 							}
 						} else {
 							if (!m_oPlayerSDK.setStreamOpenMode(m_iPort, 1)) {
 								Log.e(TAG, "setStreamOpenMode failed : " + m_iPort);
+								closeSurface();
 								return ;
 							}
 						}
@@ -118,6 +121,7 @@ public class ChannelView extends SurfaceView implements SurfaceHolder.Callback {
 						if (!m_oPlayerSDK.setSecretKey(m_iPort, 1, pwd.getBytes(),
 								128)) {
 							Log.e(TAG, "setSecretKey failed : " + m_iPort);
+							closeSurface();
 							return ;
 						}
 
@@ -126,6 +130,7 @@ public class ChannelView extends SurfaceView implements SurfaceHolder.Callback {
 						if (!m_oPlayerSDK
 								.openStream(m_iPort, data, iDataLen, 2 * 1024 * 256)) {
 							Log.e(TAG, "openStream failed : " + m_iPort);
+							closeSurface();
 							return ;
 						}
 					}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TimePicker;
 
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.caldarel.library.source.OneFrame;
 
 import dvr.HikDevice;
 import dvr.SolidH264;
@@ -125,6 +128,27 @@ public class HiKVisionSiteTest {
 		assertEquals(paused, play.mLastRecvTime);
 		play.findViewById(R.id.pb_play).performClick();
 		waitFor(() -> play.mLastRecvTime > paused);
+	}
+
+	/** An open frame (type 1) of the stream header, or as much of it as length. */
+	private static OneFrame openFrame(int length) {
+		OneFrame frame = new OneFrame();
+		frame.mFrameType = 1;
+		frame.mData = ByteBuffer.allocate(8).putInt(320).putInt(240).array();
+		frame.mLen = length;
+		return frame;
+	}
+
+	@Test
+	public void anOpenFrameAfterAnEmptyOrFailedOneStillOpensTheStream() {
+		ChannelView view = new ChannelView(RuntimeEnvironment.getApplication(), null);
+		view.setPlayMode(PLAYMODE.LIVEMODE);
+		view.drawFrame(openFrame(0));
+		// four bytes are too short for the header, so the player cannot open the stream
+		view.drawFrame(openFrame(4));
+		view.drawFrame(openFrame(8));
+		assertTrue(view.checkConnect());
+		view.closeSurface();
 	}
 
 	@Test
