@@ -234,33 +234,36 @@ public class OneView {
 
 				if (m16_9_Aspectratio) {
 					Bitmap resizedImage;
+					// Without a scaled copy (1:1 scale or a failed scaling) the image itself is resized.
+					Bitmap source = image != null ? image : image2;
 
 					if (mWidth < mHeight) {
 						// Portrait tiles keep the width and set the height to 9/16 of it, centred
 						// vertically.
-						resizedImage = Bitmap.createScaledBitmap(image, image.getWidth(), image.getWidth()/16*9, false);
+						resizedImage = Bitmap.createScaledBitmap(source, source.getWidth(), source.getWidth()/16*9, false);
 						if (image != null) {
 							_canvas.drawBitmap(resizedImage, mDrawX, mDrawY + (image.getHeight() - resizedImage.getHeight())/2, mStartMove?pnt:null);
 							image.recycle();
 						}
 						else {
-							_canvas.drawBitmap(mImage == null ? mLogoBitmap : mImage, mDrawX, mDrawY + (image.getHeight() - resizedImage.getHeight())/2, mStartMove?pnt:null);
+							_canvas.drawBitmap(resizedImage, mDrawX, mDrawY + (source.getHeight() - resizedImage.getHeight())/2, mStartMove?pnt:null);
 						}
 					} else {
 						// Landscape tiles keep the height and set the width to 16/9 of it, centred
 						// horizontally.
-						resizedImage = Bitmap.createScaledBitmap(image, image.getHeight()/9*16, image.getHeight(), false);
+						resizedImage = Bitmap.createScaledBitmap(source, source.getHeight()/9*16, source.getHeight(), false);
 						if (image != null) {
 							_canvas.drawBitmap(resizedImage, mDrawX - (resizedImage.getWidth()-image.getWidth())/2, mDrawY, mStartMove?pnt:null);
 							image.recycle();
 						}
 						else {
-							_canvas.drawBitmap(mImage == null ? mLogoBitmap : mImage, mDrawX - (resizedImage.getWidth()-image.getWidth())/2, mDrawY, mStartMove?pnt:null);
+							_canvas.drawBitmap(resizedImage, mDrawX - (resizedImage.getWidth()-source.getWidth())/2, mDrawY, mStartMove?pnt:null);
 						}
 					}
 				}
 				else {
-					_canvas.drawBitmap(image, mDrawX, mDrawY, mStartMove?pnt:null);
+					// Without a scaled copy (1:1 scale or a failed scaling) the image is drawn as it is.
+					_canvas.drawBitmap(image != null ? image : image2, mDrawX, mDrawY, mStartMove?pnt:null);
 
 					// The scaled copy is recycled after drawing because a new one is made on every
 					// draw.
@@ -339,6 +342,7 @@ public class OneView {
 				pnt.setTextSize(fontSize);
 			}
 		} catch (Throwable e) {
+			Log.e("ScreenMode", "doDraw exception = " + e.getMessage());
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -213,6 +214,22 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 			listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { i % 2 == 0 ? 20 : -20, 0, 9.8f }).setTimestamp(ms * 1000000).build());
 		assertEquals(1, shakes[0]);
+	}
+
+	@Test
+	public void aPictureOfTheTilesFourByThreeSizeIsDrawnAlsoAtSixteenByNine() {
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		for (boolean wide : new boolean[] { false, true }) {
+			OneView tile = new OneView(0);
+			tile.setWidth(320);
+			tile.setHeight(240);
+			tile.putImage(picture);
+			tile.m16_9_Aspectratio = wide;
+			Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			tile.doDraw(new Canvas(screen));
+			assertEquals("16:9 " + wide, Color.RED, screen.getPixel(160, 120));
+		}
 	}
 
 	/** Light pixels (title and time) in the band at the top of the slot's tile. */
