@@ -58,7 +58,7 @@ public class PlayViewTopBar extends ScrollToolbar
     /**
      * Hides the buttons for layouts with more views than nLimit allows. Buttons are only made
      * INVISIBLE, never shown again, so a raised limit will not restore them. With nLimit 8 only
-     * the 1 and 4 buttons stay; with 9 to 15 the 16 button also stays; with 16 or more nothing
+     * the 1 and 4 buttons stay; with 9 to 15 only the 16 button goes; with 16 or more nothing
      * changes. INVISIBLE keeps each hidden button's space in the bar.
      */
     public void setScreenLimit(int nLimit)
@@ -80,10 +80,8 @@ public class PlayViewTopBar extends ScrollToolbar
         }
         else if( nLimit < 16 )
         {
-            // Here the 16 button stays visible while 6, 8 and 9 are hidden.
-            ch6Button.setVisibility(View.INVISIBLE);
-            ch8Button.setVisibility(View.INVISIBLE);
-            ch9Button.setVisibility(View.INVISIBLE);
+            // Here only the 16 button is hidden; 6, 8 and 9 fit.
+            ch16Button.setVisibility(View.INVISIBLE);
         }
     }
     

@@ -232,6 +232,15 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 		}
 	}
 
+	@Test
+	public void aScreenLimitOfNineHidesTheSixteenViewButtonOnly() {
+		PlayViewTopBar bar = new PlayViewTopBar(RuntimeEnvironment.getApplication());
+		bar.setScreenLimit(9);
+		for (int button : new int[] { R.id.mode_1ch, R.id.mode_4ch, R.id.mode_6ch, R.id.mode_8ch, R.id.mode_9ch })
+			assertEquals(View.VISIBLE, bar.findViewById(button).getVisibility());
+		assertEquals(View.INVISIBLE, bar.findViewById(R.id.mode_16ch).getVisibility());
+	}
+
 	/** Light pixels (title and time) in the band at the top of the slot's tile. */
 	private int lightPixels(int slot) {
 		int n = 0;
