@@ -193,12 +193,12 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
 
         try
         {
-            mMoveViewIndex = -1;
             mMoveView.mIsHidden = true;
             if ( mMoveViewIndex != -1 )
             {
                 mView[mMoveViewIndex].setBlankDraw(false);
             }
+            mMoveViewIndex = -1;
 
             // The previous mode is remembered only on a real user change, not on a relayout.
             if( !_retainInfo )
@@ -452,6 +452,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                                 mFirstScreenNo = 8;
 
                             mFocusScreenNo = mFirstScreenNo + gap;
+                            mView[mFocusScreenNo].mIsSelected = true;
                         }
                         else
                         {
@@ -632,6 +633,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
         }
         catch(Throwable e)
         {
+            Log.e("DisplayView", "setScreenMode exception " + e.getMessage());
         }
     }
 
@@ -1048,7 +1050,12 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
             mView[j] = tempView;
         }
 
-        setScreenMode(mScreenMode, true, false);
+        // With another mode on record, setScreenMode shows the page that holds the focus instead
+        // of paging on; the mode that double tap goes back to stays.
+        int screenMode = mScreenMode, oldScreenMode = mOldScreenMode;
+        mScreenMode = 0;
+        setScreenMode(screenMode, true, false);
+        mOldScreenMode = oldScreenMode;
     }
 
     /**

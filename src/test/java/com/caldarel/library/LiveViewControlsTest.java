@@ -130,6 +130,21 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 		assertTrue(showChannels(4));
 	}
 
+	@Test
+	public void pagingTheEightTileLayoutTakesTheFocusFrameAlong() throws Exception {
+		open(1, R.id.mode_8ch);
+		assertTrue(idleUntil(() -> framedYellow(0), 5000));
+		int w = live.view.getWidth(), y = live.view.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, w - 5, y, t, t);
+		touch(MotionEvent.ACTION_MOVE, w - 100, y, t, t + 30);
+		touch(MotionEvent.ACTION_UP, w - 200, y, t, t + 60);
+		assertEquals("8 9 10 11 12 13 14 15", channels());
+		// once the tiles are drawn again
+		assertTrue(showChannels(8));
+		assertTrue(framedYellow(8));
+	}
+
 	/** The focus frame's colour on the left edge of the slot's tile (drawn anti-aliased). */
 	private boolean framedYellow(int slot) {
 		int p = pixel(slot, 0, 20);
@@ -185,11 +200,24 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 		drag(2, 9);
 		assertEquals("1 0 9 3 4 5 6 7 8 2 10 11 12 13 14 15", channels());
 
-		for (int i = 0; i < 6; i++)
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setValues(new float[] { i == 0 ? 0 : (i % 2 == 0 ? 20 : -20), 0, 9.8f }).setTimestamp(i * 100_000_000L).build());
+		shake(sensors, accelerometer, 0);
 		assertEquals("0 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15", channels());
 		assertTrue(showChannels(16));
+
+		// in a paged layout the page stays
+		live.activity.findViewById(R.id.mode_4ch).performClick();
+		drag(0, 1);
+		assertEquals("1 0 2 3", channels());
+		shake(sensors, accelerometer, 10_000_000_000L);
+		assertEquals("0 1 2 3", channels());
+		assertTrue(showChannels(4));
+	}
+
+	/** Six strong readings back and forth, 100 ms apart from the time given. */
+	private static void shake(SensorManager sensors, Sensor accelerometer, long fromNanos) {
+		for (int i = 0; i < 6; i++)
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { i == 0 ? 0 : (i % 2 == 0 ? 20 : -20), 0, 9.8f }).setTimestamp(fromNanos + i * 100_000_000L).build());
 	}
 
 	@Test
