@@ -79,6 +79,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	private Timer	mDrawTimer;
 	private Timer	mOneSecTimer;
 	private Timer	mErrorCheckTimer = null;
+	private Timer	mResumeTimer;
 	protected Vector<PVError>	mErrorList = new Vector<PVError>();
 	protected AlertDialog		alertDialog = null;
 	protected AlertDialog.Builder	alertDialogBuilder = null;
@@ -287,9 +288,10 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	protected void onResume() {
 		super.onResume();
 	    
-		// The resume work starts 3 seconds after onResume, on the UI thread.
-		Timer timerConnect = new Timer(); 
-	    timerConnect.schedule(new TimerTask() {
+		// The resume work starts 3 seconds after onResume, on the UI thread, unless doPause comes
+		// first.
+		mResumeTimer = new Timer(); 
+	    mResumeTimer.schedule(new TimerTask() {
 	        @Override
 	        public void run() {
 	            runOnUiThread(new Runnable() {
@@ -348,7 +350,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		}
 		super.onDestroy();
 	}
-	protected void OnPause()
+	@Override
+	protected void onPause()
 	{
 		doPause();
 		super.onPause();
@@ -369,6 +372,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	protected void doPause()
 	{
 		try{
+			mResumeTimer.cancel();
 			closeAudioChannel();
 			stopAudioPlay();
 			closeTwowayAudioChannel();

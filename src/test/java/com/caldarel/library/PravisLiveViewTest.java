@@ -3,9 +3,13 @@ package com.caldarel.library;
 import static com.caldarel.library.LiveViewFixture.idleUntil;
 import static com.caldarel.library.LiveViewFixture.near;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.caldarel.library.codec.videocodec.VideoCodec;
 
@@ -36,6 +40,16 @@ public class PravisLiveViewTest extends PravisLiveTestBase {
 		live.activity.onBackPressed();
 		assertTrue("logged out and closed", idleUntil(() -> dvr.connections() == 0
 				&& dvr.received().stream().anyMatch(r -> r.id == 6), 5000));
+	}
+
+	@Test
+	public void leavingWithinThreeSecondsOfTheResumeConnectsNothing() throws Exception {
+		dvr = PravisDvr.start(0, "admin", "1234", 2);
+		live = LiveViewFixture.open(LiveViewFixture.ADVANCED, "127.0.0.1", dvr.port(), "admin", "1234", R.id.liveButton);
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(live.activity);
+		instrumentation.callActivityOnStop(live.activity);
+		assertFalse("logged in after the stop", idleUntil(() -> dvr.received().stream().anyMatch(r -> r.id == 1), 5000));
 	}
 
 	@Test
