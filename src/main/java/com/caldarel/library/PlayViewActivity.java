@@ -157,9 +157,9 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
     	setContentView(view);
     	
     	Calendar rightNow = Calendar.getInstance();
-    	mCurrentTimeVal.mYear = (short) rightNow.getTime().getYear();
-		mCurrentTimeVal.mMonth = (short) rightNow.getTime().getMonth();
-		mCurrentTimeVal.mDay = (short) rightNow.getTime().getDay();
+    	mCurrentTimeVal.mYear = (short) rightNow.get(Calendar.YEAR);
+		mCurrentTimeVal.mMonth = (short) (rightNow.get(Calendar.MONTH) + 1);
+		mCurrentTimeVal.mDay = (short) rightNow.get(Calendar.DAY_OF_MONTH);
 		mCurrentTimeVal.mHour = (short) rightNow.getTime().getHours();
 		mCurrentTimeVal.mMinute = (short) rightNow.getTime().getMinutes();
 		mCurrentTimeVal.mSec = (short) rightNow.getTime().getSeconds();
@@ -473,6 +473,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 						}else if(displayView.hitRightSwipTest(x, y) == true) {
 							mSwipe = true;
 						}else {
+							mSwipe = false;
 							mDownScreenId = displayView.hitTestView(x, y);
 							displayView.startMoveMode(ev.getX(), ev.getY());
 						}
@@ -834,6 +835,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				alertDialog = alertDialogBuilder.setMessage(msg)
 						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
+										alertDialog = null;
 										if(_needFinish)
 											finish();
 									}
@@ -1367,9 +1369,13 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 						
 						@Override
 						public void onChanged(NumberPicker picker, int oldVal, int newVal) {
-							// Case 1 leaves the label text from the previous selection.
 							switch (newVal) {
 							case 1:
+								if(!mRelayChannel_1){
+									strRelay_onOff = "off";
+								}else{
+									strRelay_onOff = "on";
+								}
 								break;
 							case 2:
 								if(!mRelayChannel_2){
@@ -2169,13 +2175,14 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				if(mCurrentPlayMode == PLAYMODE.SEARCHMODE){
 					TimeVal timeVal = new TimeVal();
 					Calendar rightNow = Calendar.getInstance();
+					// The search starts one minute before the current clock time.
+					rightNow.add(Calendar.MINUTE, -1);
 					timeVal.mDay = (short) rightNow.get(Calendar.DAY_OF_MONTH);
 					timeVal.mHour = (short) rightNow.get(Calendar.HOUR_OF_DAY);
 					timeVal.mIsDst = 0;
 					timeVal.mIsLocal = 1;
 					timeVal.mMiliSec = 0;
-					// The search starts one minute before the current clock time.
-					timeVal.mMinute = (short) (rightNow.get(Calendar.MINUTE) - 1);
+					timeVal.mMinute = (short) rightNow.get(Calendar.MINUTE);
 					// Calendar.MONTH counts from 0, so 1 is added.
 					timeVal.mMonth = (short) (rightNow.get(Calendar.MONTH) + 1);
 					timeVal.mSec = 0;
@@ -2378,9 +2385,13 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			}
 			mAudioCodec		= null;
 			
-			// The recorder is only stopped when the loop ended without an error.
+			// The recorder is only stopped when the loop ended without an error; release stops it
+			// after an error too.
 			if(audioRecord != null && retValue == 0) {
 				audioRecord.stop();
+			}
+			if(audioRecord != null) {
+				audioRecord.release();
 			}
 			
 			return retValue;
@@ -2524,7 +2535,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 							
 							filledSize -= usedSize;
 							if (filledSize > 0) {
-								System.arraycopy(buffer, usedSize, buffer, 0, filledSize - usedSize);
+								System.arraycopy(buffer, usedSize, buffer, 0, filledSize);
 							}else{
 								filledSize = 0;
 							}
@@ -2545,6 +2556,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 
 			if (audioTrack != null) {
 				audioTrack.stop();
+				audioTrack.release();
 			}
 			
 			return null;
