@@ -237,8 +237,10 @@ public class PlayViewBottomBar extends ScrollToolbar
 					setButtonState();
 					mToolbarListener.doToolbarCommand(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSpeakerButtonPressed);
 				}  catch (Throwable e)
-				{	
-					
+				{
+					// The command did not take effect, so the button goes back.
+					mSpeakerButtonPressed = !mSpeakerButtonPressed;
+					setButtonState();
 				}
 			}
 		});
@@ -261,7 +263,9 @@ public class PlayViewBottomBar extends ScrollToolbar
 					mToolbarListener.doToolbarCommand(TOOLBARCOMMAND.TOOLBAR_TWOWAY, mTwowayButtonPressed);
 				}  catch (Throwable e)
 				{
-					
+					// The command did not take effect, so the button goes back.
+					mTwowayButtonPressed = !mTwowayButtonPressed;
+					setButtonState();
 				}
 			}
 		});
