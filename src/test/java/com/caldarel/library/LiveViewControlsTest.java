@@ -114,31 +114,29 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 	public void swipeAtTheEdgesPagesThroughTheChannels() throws Exception {
 		open(1, R.id.mode_4ch);
 		assertTrue(showChannels(4));
-		int w = live.view.getWidth(), y = live.view.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, w - 5, y, t, t);
-		touch(MotionEvent.ACTION_MOVE, w - 100, y, t, t + 30);
-		touch(MotionEvent.ACTION_UP, w - 200, y, t, t + 60);
+		swipe(true, t);
 		assertEquals("4 5 6 7", channels());
 		assertTrue(showChannels(4));
 
-		t += 1000;
-		touch(MotionEvent.ACTION_DOWN, 5, y, t, t);
-		touch(MotionEvent.ACTION_MOVE, 100, y, t, t + 30);
-		touch(MotionEvent.ACTION_UP, 200, y, t, t + 60);
+		swipe(false, t + 1000);
 		assertEquals("0 1 2 3", channels());
 		assertTrue(showChannels(4));
+	}
+
+	/** A swipe at mid height from the right edge to the left, or from the left edge to the right. */
+	private void swipe(boolean fromRight, long t) {
+		int x = fromRight ? live.view.getWidth() - 5 : 5, way = fromRight ? -1 : 1, y = live.view.getHeight() / 2;
+		touch(MotionEvent.ACTION_DOWN, x, y, t, t);
+		touch(MotionEvent.ACTION_MOVE, x + way * 95, y, t, t + 30);
+		touch(MotionEvent.ACTION_UP, x + way * 195, y, t, t + 60);
 	}
 
 	@Test
 	public void pagingTheEightTileLayoutTakesTheFocusFrameAlong() throws Exception {
 		open(1, R.id.mode_8ch);
 		assertTrue(idleUntil(() -> framedYellow(0), 5000));
-		int w = live.view.getWidth(), y = live.view.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, w - 5, y, t, t);
-		touch(MotionEvent.ACTION_MOVE, w - 100, y, t, t + 30);
-		touch(MotionEvent.ACTION_UP, w - 200, y, t, t + 60);
+		swipe(true, SystemClock.uptimeMillis());
 		assertEquals("8 9 10 11 12 13 14 15", channels());
 		// once the tiles are drawn again
 		assertTrue(showChannels(8));
