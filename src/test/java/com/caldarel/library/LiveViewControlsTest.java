@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -113,20 +114,33 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 	public void swipeAtTheEdgesPagesThroughTheChannels() throws Exception {
 		open(1, R.id.mode_4ch);
 		assertTrue(showChannels(4));
-		int w = live.view.getWidth(), y = live.view.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, w - 5, y, t, t);
-		touch(MotionEvent.ACTION_MOVE, w - 100, y, t, t + 30);
-		touch(MotionEvent.ACTION_UP, w - 200, y, t, t + 60);
+		swipe(true, t);
 		assertEquals("4 5 6 7", channels());
 		assertTrue(showChannels(4));
 
-		t += 1000;
-		touch(MotionEvent.ACTION_DOWN, 5, y, t, t);
-		touch(MotionEvent.ACTION_MOVE, 100, y, t, t + 30);
-		touch(MotionEvent.ACTION_UP, 200, y, t, t + 60);
+		swipe(false, t + 1000);
 		assertEquals("0 1 2 3", channels());
 		assertTrue(showChannels(4));
+	}
+
+	/** A swipe at mid height from the right edge to the left, or from the left edge to the right. */
+	private void swipe(boolean fromRight, long t) {
+		int x = fromRight ? live.view.getWidth() - 5 : 5, way = fromRight ? -1 : 1, y = live.view.getHeight() / 2;
+		touch(MotionEvent.ACTION_DOWN, x, y, t, t);
+		touch(MotionEvent.ACTION_MOVE, x + way * 95, y, t, t + 30);
+		touch(MotionEvent.ACTION_UP, x + way * 195, y, t, t + 60);
+	}
+
+	@Test
+	public void pagingTheEightTileLayoutTakesTheFocusFrameAlong() throws Exception {
+		open(1, R.id.mode_8ch);
+		assertTrue(idleUntil(() -> framedYellow(0), 5000));
+		swipe(true, SystemClock.uptimeMillis());
+		assertEquals("8 9 10 11 12 13 14 15", channels());
+		// once the tiles are drawn again
+		assertTrue(showChannels(8));
+		assertTrue(framedYellow(8));
 	}
 
 	/** The focus frame's colour on the left edge of the slot's tile (drawn anti-aliased). */
@@ -184,11 +198,24 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 		drag(2, 9);
 		assertEquals("1 0 9 3 4 5 6 7 8 2 10 11 12 13 14 15", channels());
 
-		for (int i = 0; i < 6; i++)
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setValues(new float[] { i == 0 ? 0 : (i % 2 == 0 ? 20 : -20), 0, 9.8f }).setTimestamp(i * 100_000_000L).build());
+		shake(sensors, accelerometer, 0);
 		assertEquals("0 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15", channels());
 		assertTrue(showChannels(16));
+
+		// in a paged layout the page stays
+		live.activity.findViewById(R.id.mode_4ch).performClick();
+		drag(0, 1);
+		assertEquals("1 0 2 3", channels());
+		shake(sensors, accelerometer, 10_000_000_000L);
+		assertEquals("0 1 2 3", channels());
+		assertTrue(showChannels(4));
+	}
+
+	/** Six strong readings back and forth, 100 ms apart from the time given. */
+	private static void shake(SensorManager sensors, Sensor accelerometer, long fromNanos) {
+		for (int i = 0; i < 6; i++)
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { i == 0 ? 0 : (i % 2 == 0 ? 20 : -20), 0, 9.8f }).setTimestamp(fromNanos + i * 100_000_000L).build());
 	}
 
 	@Test
@@ -213,6 +240,31 @@ public class LiveViewControlsTest extends PravisLiveTestBase {
 			listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { i % 2 == 0 ? 20 : -20, 0, 9.8f }).setTimestamp(ms * 1000000).build());
 		assertEquals(1, shakes[0]);
+	}
+
+	@Test
+	public void aPictureOfTheTilesFourByThreeSizeIsDrawnAlsoAtSixteenByNine() {
+		Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		for (boolean wide : new boolean[] { false, true }) {
+			OneView tile = new OneView(0);
+			tile.setWidth(320);
+			tile.setHeight(240);
+			tile.putImage(picture);
+			tile.m16_9_Aspectratio = wide;
+			Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			tile.doDraw(new Canvas(screen));
+			assertEquals("16:9 " + wide, Color.RED, screen.getPixel(160, 120));
+		}
+	}
+
+	@Test
+	public void aScreenLimitOfNineHidesTheSixteenViewButtonOnly() {
+		PlayViewTopBar bar = new PlayViewTopBar(RuntimeEnvironment.getApplication());
+		bar.setScreenLimit(9);
+		for (int button : new int[] { R.id.mode_1ch, R.id.mode_4ch, R.id.mode_6ch, R.id.mode_8ch, R.id.mode_9ch })
+			assertEquals(View.VISIBLE, bar.findViewById(button).getVisibility());
+		assertEquals(View.INVISIBLE, bar.findViewById(R.id.mode_16ch).getVisibility());
 	}
 
 	/** Light pixels (title and time) in the band at the top of the slot's tile. */
