@@ -19,6 +19,7 @@ import com.caldarel.library.network.pravis.AudioProp;
 import com.caldarel.library.network.pravis.ChunkDataUnit;
 import com.caldarel.library.network.pravis.HeaderPacket;
 import com.caldarel.library.network.pravis.HeartbeatPacket;
+import com.caldarel.library.network.pravis.PacketIdentifier;
 import com.caldarel.library.network.pravis.ReqCloseAudioChannelPacket;
 import com.caldarel.library.network.pravis.ReqCloseChannelPacket;
 import com.caldarel.library.network.pravis.ReqDVRInfo;
@@ -502,9 +503,9 @@ public class PravisNetworkSource extends Source {
 	    		byte[] sendBuffer = new byte[sendSize];
 	    		
 	    		if (relayOn) {
-	    			relayPacket.m_relay_cmd = 0x204;
+	    			relayPacket.m_relay_cmd = ReqRelay.RELAY_ON;
 	    		} else {
-	    			relayPacket.m_relay_cmd = 0x205;
+	    			relayPacket.m_relay_cmd = ReqRelay.RELAY_OFF;
 	    		}
 	    		relayPacket.m_relay_cmd = relayPacket.m_relay_cmd + (relayNum * 2);
 	    		
@@ -1090,7 +1091,7 @@ public class PravisNetworkSource extends Source {
 				if (!mIsRunningRecvThread) break;
 
 				switch (headerData.id) {
-				case 0xA0000001: // login answer
+				case PacketIdentifier.ID_ANS_LOGIN: // login answer
 					System.out.print("recv ans login...\n");
 					AnsLoginPacket loninPacket = new AnsLoginPacket();
 					loninPacket.ParseData(body);
@@ -1124,7 +1125,7 @@ public class PravisNetworkSource extends Source {
 						RequestDVRInfo();
 					}
 					break;
-				case 0xA0000002: // open channel answer
+				case PacketIdentifier.ID_ANS_CHANNELOPEN: // open channel answer
 					System.out.print("recv ans openchannel...\n");
 					AnsOpenChannelPacket OpenChannel = new AnsOpenChannelPacket();
 					OpenChannel.ParseData(body);
@@ -1140,19 +1141,19 @@ public class PravisNetworkSource extends Source {
 						mListener.recvResponseOpenChannel();
 					}
 					break;
-				case 0xA0000003: // open audio channel answer
+				case PacketIdentifier.ID_ANS_OPEN_AUDIO: // open audio channel answer
 					mListener.recvAnsOpenAudio ();
 					break;
-				case 0xA0000004: // close channel answer
+				case PacketIdentifier.ID_ANS_CHANNELCLOSE: // close channel answer
 					mListener.closedChannel((char)body[0]);
 					break;
-				case 0xA0000020: // search play mode answer
+				case PacketIdentifier.ID_ANS_SEARCHPLAYMODE: // search play mode answer
 					mListener.recvResponsePlayMode();
 					break;
-				case 0xA0000201: // pause/continue answer
+				case PacketIdentifier.ID_ANS_PAUSECONTINUE: // pause/continue answer
 					mPausing = false;
 					break;
-				case 16: // media data
+				case PacketIdentifier.ID_MEDIA_DATA: // media data
 					
 					if (!mPausing) {
 						media.ParseData(body);
@@ -1201,7 +1202,7 @@ public class PravisNetworkSource extends Source {
 					}
 					break;
 					
-				case 0xA0000041: // DVR info answer
+				case PacketIdentifier.ID_ANS_DVRINFO: // DVR info answer
 					if (mDVRInfoCheck != null) {
 						mDVRInfoCheck.cancel();
 						mDVRInfoCheck = null;
@@ -1215,12 +1216,12 @@ public class PravisNetworkSource extends Source {
 					
 					Log.i("ANS_DVRINFO", "DVR Type : " + ansHWInfo.dvrType);		
 					break;
-				case 0xA0000310: // XML answer
+				case PacketIdentifier.ID_ANS_CONFIGURATION_XML: // XML answer
 					AnsXmlPacket ansXml = new AnsXmlPacket();
 					ansXml.ParseData(body);
 					break;
 					
-				case 0xA0000051: { // two-way audio answer
+				case PacketIdentifier.ID_ANS_TWOWAY: { // two-way audio answer
 					AnsTwowayAudio ans = new AnsTwowayAudio();
 					ans.ParseData(body);
 					mListener.recvAnsTwoWayAudio4Pvs(ans.mSendAudioCodec, ans.mSamplingBits, ans.mSamplingRate);					

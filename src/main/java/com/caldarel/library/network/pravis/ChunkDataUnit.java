@@ -80,7 +80,7 @@ public class ChunkDataUnit extends HeaderPacket {
 
 		try {
 
-			id = 16;
+			id = PacketIdentifier.ID_MEDIA_DATA;
 
 			pos = super.GetLength();
 			PacketData[pos++] = this.dataType;
