@@ -216,8 +216,8 @@ public class PravisNetworkSource extends Source {
 			stuntserverMsg = new HolepunchMsg();
 			stuntserverMsg.msgPrefix = 0xFB20;
 			stuntserverMsg.msgPostfix = 0xFD40;
-			stuntserverMsg.role = 0x4007;
-			stuntserverMsg.cmd = 0x500A;
+			stuntserverMsg.role = HolepunchMsg.XSTUNT_PFCLIENT_ROLE;
+			stuntserverMsg.cmd = HolepunchMsg.XSTUNT_PFCONNECT_CMD;
 			
 			String ownID = "app_user1";
 			
@@ -293,8 +293,8 @@ public class PravisNetworkSource extends Source {
 			int RMsg = rbuf.getInt(0);
 			
 			stuntReturn = stuntserverMsg.ParseData(readBuffer);
-			if((stuntserverMsg.result != 0x6001 && stuntserverMsg.result !=0x6002) && stuntserverMsg.cmd != 0x500C) {
-				if(stuntserverMsg.error_code == 0x7006) {
+			if((stuntserverMsg.result != HolepunchMsg.XSTUNT_RESULT_OK && stuntserverMsg.result !=HolepunchMsg.XSTUNT_RESULT_FAILURE) && stuntserverMsg.cmd != HolepunchMsg.XSTUNT_PFMATCH_CMD) {
+				if(stuntserverMsg.error_code == HolepunchMsg.XSTUNT_SAMENAT_FAILURE) {
 					return true;
 				} else {
 					return false;
