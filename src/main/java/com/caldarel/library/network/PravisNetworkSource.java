@@ -221,8 +221,8 @@ public class PravisNetworkSource extends Source {
 			
 			String ownID = "app_user1";
 			
-			ByteArrayUtil.StringToByte2(stuntserverMsg.ownIDInfo, (short) 0, ownID);
-			ByteArrayUtil.StringToByte2(stuntserverMsg.peerIDInfo, (short) 0,  param._user_id);
+			ByteArrayUtil.StringToByte2(stuntserverMsg.ownIDInfo, 0, ownID);
+			ByteArrayUtil.StringToByte2(stuntserverMsg.peerIDInfo, 0,  param._user_id);
 			
 			byte [] sendBuffer = new byte [368];
 			
@@ -285,12 +285,9 @@ public class PravisNetworkSource extends Source {
 				
 			}
 			sc.close();
-			String Ln = Integer.toString(rbuf.position());
 			byte [] readBuffer = new byte[ rbuf.position()];
 			rbuf.flip();
 			rbuf.get(readBuffer);
-			String RBuf = new String(readBuffer);
-			int RMsg = rbuf.getInt(0);
 			
 			stuntReturn = stuntserverMsg.ParseData(readBuffer);
 			if((stuntserverMsg.result != HolepunchMsg.XSTUNT_RESULT_OK && stuntserverMsg.result !=HolepunchMsg.XSTUNT_RESULT_FAILURE) && stuntserverMsg.cmd != HolepunchMsg.XSTUNT_PFMATCH_CMD) {
@@ -325,10 +322,7 @@ public class PravisNetworkSource extends Source {
 	public String RequestNReceiveDDNS(String URL)
     {
 		
-    	String returnIP;
-    	returnIP = URL;
-    	
-    	return returnIP;
+    	return URL;
     }
     
     public synchronized void RequestLogin() {
@@ -399,9 +393,8 @@ public class PravisNetworkSource extends Source {
     public synchronized void RequestChannelClose(int ch) {
     	if (mIsConnected) {
     		if (ch != 0) {
-    			int copyChan = ch;
     			ReqCloseChannelPacket reqCloseChannelPacket = new ReqCloseChannelPacket();
-    			reqCloseChannelPacket.videoChannel = ch + (copyChan << 16);
+    			reqCloseChannelPacket.videoChannel = ch + (ch << 16);
     			
     			int sendSize = reqCloseChannelPacket.GetLength();
     			byte[] sendBuffer = new byte[sendSize];
@@ -558,8 +551,7 @@ public class PravisNetworkSource extends Source {
 		mUserDisconnected = true;
 		RequestLogout();
 		if (mP2P != null) mP2P.stop();
-		boolean ret = cleanConnection();
-		return ret;
+		return cleanConnection();
 	}
 	
 	@Override
