@@ -74,27 +74,27 @@ public class HolepunchMsg extends sockaddr_in {
     	Log.i("Info","Data make~~!");
     	
     	Log.i("Info","Data make msgPrefix"+ msgPrefix);
-    	temp_int = (int)swap(msgPrefix);
+    	temp_int = swap(msgPrefix);
 	    ByteArrayUtil.IntToByte(PacketData, MakeDataLen, temp_int);
 	    MakeDataLen += 4;
 
     	Log.i("Info","Data make role"+ role);
-		temp_int = (int)swap(role);
+		temp_int = swap(role);
 	    ByteArrayUtil.IntToByte(PacketData, MakeDataLen, temp_int);
 	    MakeDataLen += 4;
 
     	Log.i("Info","Data make cmd"+ cmd);
-		temp_int = (int)swap(cmd);
+		temp_int = swap(cmd);
 	    ByteArrayUtil.IntToByte(PacketData, MakeDataLen, temp_int);
 	    MakeDataLen += 4;
 
     	Log.i("Info","Data make result"+ result);
-		temp_int = (int)swap(result);
+		temp_int = swap(result);
 	    ByteArrayUtil.IntToByte(PacketData, MakeDataLen, temp_int);
 	    MakeDataLen += 4;
 
     	Log.i("Info","Data make error_code"+ error_code);
-		temp_int = (int)swap(error_code);
+		temp_int = swap(error_code);
 	    ByteArrayUtil.IntToByte(PacketData, MakeDataLen, temp_int);
 	    MakeDataLen += 4;
 
@@ -176,7 +176,7 @@ public class HolepunchMsg extends sockaddr_in {
 	    }
 	    
     	Log.i("Info","Data make msgPostfix");
-		temp_int = (int)swap(msgPostfix);
+		temp_int = swap(msgPostfix);
 	    ByteArrayUtil.IntToByte(PacketData, MakeDataLen, temp_int);
 	    MakeDataLen += 4;
     	
@@ -195,32 +195,32 @@ public class HolepunchMsg extends sockaddr_in {
 	   	   	
 	   	Log.i("Info","Data Parse msgPrefix");
 	   	temp_int = ByteArrayUtil.byteArrayToInt(PacketData, i);
-	    temp_int = (int)swap(temp_int);
+	    temp_int = swap(temp_int);
 	    msgPrefix = temp_int;
 	    i+=4;
     	Log.i("Info","msgPrefix : " +msgPrefix);
 
     	Log.i("Info","Data Parse role");
 	   	temp_int = ByteArrayUtil.byteArrayToInt(PacketData, i);
-	    temp_int = (int)swap(temp_int);
+	    temp_int = swap(temp_int);
 	    role = temp_int;
 	    i+=4;
 	    Log.i("Info","role : " +role);
     	Log.i("Info","Data Parse cmd");
 	   	temp_int = ByteArrayUtil.byteArrayToInt(PacketData, i);
-	    temp_int = (int)swap(temp_int);
+	    temp_int = swap(temp_int);
 	    cmd = temp_int;
 	    i+=4;
 	    Log.i("Info","cmd : " +cmd);
     	Log.i("Info","Data Parse result");
 	   	temp_int = ByteArrayUtil.byteArrayToInt(PacketData, i);
-	    temp_int = (int)swap(temp_int);
+	    temp_int = swap(temp_int);
 	    result = temp_int;
 	    i+=4;
 	    Log.i("Info","result : " +result);
     	Log.i("Info","Data Parse error_code");
 	   	temp_int = ByteArrayUtil.byteArrayToInt(PacketData, i);
-	    temp_int = (int)swap(temp_int);
+	    temp_int = swap(temp_int);
 	    error_code = temp_int;
 	    i+=4;
 	    Log.i("Info","error_code : " +error_code);
