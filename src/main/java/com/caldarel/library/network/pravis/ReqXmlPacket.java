@@ -30,7 +30,7 @@ public class ReqXmlPacket extends HeaderPacket
     {
         int pos = super.GetLength();
         
-        id = (int)PacketIdentifier.ID_REQ_CONFIGURATION_XML;
+        id = PacketIdentifier.ID_REQ_CONFIGURATION_XML;
         
         // Data size, then XML data
         ByteArrayUtil.IntToByte(PacketData, pos, mXmlData.length); pos += 4;
