@@ -99,8 +99,7 @@ public class P2PSource {
 	
 	public int send(byte[] buffer, int length)
 	{
-		int ret = p2p_send(mP2PIndex, buffer, length);
-		return ret;
+		return p2p_send(mP2PIndex, buffer, length);
 	}
 	
 	public void sendKeepAlive()
