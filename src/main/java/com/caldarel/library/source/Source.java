@@ -28,18 +28,18 @@ public abstract class Source{
 	public abstract void		requestPauseContinue(boolean bStatus);	
 	public abstract void		requestTwoway(boolean bStatus);
 	/**
-	 * Asks the device for a playback search at the given date, weekday and time.
+	 * Asks the device for playback in the given play mode, at the given speed, from the given time.
 	 */
-	public abstract void		RequestSearchPlayMode(int Date_Time, int Week_Day, TimeVal timeVal);
+	public abstract void		RequestSearchPlayMode(int playMode, int speed, TimeVal timeVal);
 	public abstract void		RequestRelayInfo();
 	public abstract void		RequestRelay(int numChannel, int relayIndex, boolean onOff);
-	public abstract void		RequestChannelOpen(int numChannel, boolean disableCMD);
+	public abstract void		RequestChannelOpen(int numChannel, boolean skipFrame);
 	public abstract void		RequestChannelClose(int numChannel);
 	public abstract void		RequestChannelAudioOpen(int numChannel);
 	public abstract void		RequestChannelAudioClose(int numChannel);
 	
 	// PTZ
-	public abstract void		RequestPTZ(int flag, int channel_number, int cmd);		
+	public abstract void		RequestPTZ(int cmd, int channel_number, int presetNo);		
 
 	
 }
