@@ -10,8 +10,8 @@ public interface SourceListener {
 	public void connectResult(boolean conResult);
 	public void recvFrame(OneFrame oneFrame);
 	public void recvError(PVError pvError);
-	public void recvHWInfo(int mdlNum, int numOfChannels, int mapOfChannels, int mapOfAudios);	
-	public void recvDateTime(int dateTime, int weekDay);
+	public void recvHWInfo(int cameraCount, int PTZConnect, int relayCount, int dvrType);	
+	public void recvDateTime(int date, int time);
 	public void recvResponsePlayMode();
 	public void recvAnsOpenAudio();
 	public void recvAudioFrame(OneAudioFrame oneFrame);
@@ -19,7 +19,7 @@ public interface SourceListener {
 	
 	public void recvAnsTwoWayAudio();
 	
-	public void recvAnsTwoWayAudio4Pvs(int mode, int audioType, int twv_mode);
+	public void recvAnsTwoWayAudio4Pvs(int sendAudioCodec, int samplingBits, int samplingRate);
 
 	
 	/**
