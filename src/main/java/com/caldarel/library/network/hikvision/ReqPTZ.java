@@ -45,7 +45,7 @@ public class ReqPTZ extends HeaderPacket {
         ByteArrayUtil.IntToByte(PacketData, pos, extLen);
         pos += 4;
 
-        id = 0x31;
+        id = PacketIdentifier.ID_REQ_PTZ;
         length = pos - super.GetLength();
         super.MakePacketData(PacketData, PacketDataLen);
         return pos;

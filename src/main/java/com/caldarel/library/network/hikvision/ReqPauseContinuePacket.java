@@ -16,7 +16,7 @@ public class ReqPauseContinuePacket extends HeaderPacket {
         PacketData[pos] = (byte) (mContinue ? 1 : 0);
         pos += 1;
 
-        id = 0x201;
+        id = PacketIdentifier.ID_REQ_PAUSECONTINUE;
         length = pos - super.GetLength();
         super.MakePacketData(PacketData, PacketDataLen);
 

@@ -23,7 +23,7 @@ public class ReqRelay extends HeaderPacket {
         ByteArrayUtil.IntToByte(PacketData, pos, m_relay_cmd);
         pos += 4;
 
-        id = 0x203;
+        id = PacketIdentifier.ID_REQ_RELAY;
         length = pos - super.GetLength();
         super.MakePacketData(PacketData, PacketDataLen);
         return pos;

@@ -53,7 +53,7 @@ public class ReqSearchPlayMode extends HeaderPacket {
         ByteArrayUtil.IntToByte(PacketData, pos, (short) mExtLen);
         pos += 4;
 
-        id = 0x20;
+        id = PacketIdentifier.ID_REQ_SEARCHPLAYMODE;
         length = pos - super.GetLength();
         super.MakePacketData(PacketData, PacketDataLen);
 

@@ -20,7 +20,7 @@ public class ReqTwowayAudio extends HeaderPacket {
         ByteArrayUtil.IntToByte(PacketData, pos, (short) mExtLen);
         pos += 4;
 
-        id = 0x51;
+        id = PacketIdentifier.ID_REQ_TWOWAY;
         length = pos - super.GetLength();
         super.MakePacketData(PacketData, PacketDataLen);
 
