@@ -69,8 +69,7 @@ public class HiKVisionNetworkSource extends Source {
 
 	@Override
 	public OpenParam GetOpenParam() {
-		OpenParam return_param = new OpenParam();
-		return return_param;
+		return new OpenParam();
 	}
 
 	@Override
@@ -96,8 +95,7 @@ public class HiKVisionNetworkSource extends Source {
 	}
 
 	public String RequestNReceiveDDNS(String URL) {
-		String returnIP = URL;
-		return returnIP;
+		return URL;
 	}
 
 	synchronized public void RequestLogin() {
@@ -272,9 +270,9 @@ public class HiKVisionNetworkSource extends Source {
 			byte[] sendBuffer = new byte[sendSize];
 
 			if (relayOn)
-				relayPacket.m_relay_cmd = 0x0204;
+				relayPacket.m_relay_cmd = ReqRelay.RELAY_ON;
 			else
-				relayPacket.m_relay_cmd = 0x0205;
+				relayPacket.m_relay_cmd = ReqRelay.RELAY_OFF;
 
 			// Each relay adds 2 to the base command. Example: turning relay 1 on sends 0x0204 + 2
 			// = 0x0206.
