@@ -22,8 +22,8 @@ public class ReqLoginPacket extends com.caldarel.library.network.pravis.HeaderPa
         int pos = 0;
         pos = super.GetLength();
 
-        int id_len = (int) (userID.length() + 1);
-        int pass_len = (int) (userPassword.length() + 1);
+        int id_len = userID.length() + 1;
+        int pass_len = userPassword.length() + 1;
         //user id
         ByteArrayUtil.ShortToByte(PacketData, pos, (short) id_len);
         pos += 2;
@@ -38,7 +38,7 @@ public class ReqLoginPacket extends com.caldarel.library.network.pravis.HeaderPa
         ByteArrayUtil.StringToByte2(PacketData, pos, userPassword);
         pos += pass_len;
         //oem code
-        ByteArrayUtil.ShortToByte(PacketData, pos, (short) oemCode);
+        ByteArrayUtil.ShortToByte(PacketData, pos, oemCode);
         pos += 2;
         //mode
         PacketData[pos] = mode;
