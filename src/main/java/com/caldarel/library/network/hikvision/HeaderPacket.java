@@ -13,8 +13,7 @@ public class HeaderPacket {
     }
 
     public int GetLength() {
-        int length = 1 + 3 + 4 + 16 + 4 + 4 + 4 + 4;
-        return length;
+        return 1 + 3 + 4 + 16 + 4 + 4 + 4 + 4;
     }
 
     public void ParseData(byte[] PacketData) {
