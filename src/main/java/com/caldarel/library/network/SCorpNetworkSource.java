@@ -4,6 +4,7 @@ import com.caldarel.library.error.scorp.SCorpError;
 import com.caldarel.library.network.scorp.AnsHWInfo;
 import com.caldarel.library.network.scorp.HeaderPacket;
 import com.caldarel.library.network.scorp.HeartbeatPacket;
+import com.caldarel.library.network.scorp.PacketIdentifier;
 import com.caldarel.library.network.scorp.ReqCloseChannelPacket;
 import com.caldarel.library.network.scorp.ReqHWInfo;
 import com.caldarel.library.network.scorp.ReqLoginPacket;
@@ -221,9 +222,7 @@ public class SCorpNetworkSource extends Source
 	}
 	public OpenParam GetOpenParam()
 	{
-		OpenParam return_param = new OpenParam();
-
-		return return_param;
+		return new OpenParam();
 	}
 	
 	public boolean open(OpenParam _initParam)
@@ -530,7 +529,7 @@ public class SCorpNetworkSource extends Source
 
 				switch(headerData._Protocol_ID)
 				{
-					case 0xAB000001 : {		// Hardware Information
+					case PacketIdentifier.ID_ANS_HWINFO : {		// Hardware Information
 						AnsHWInfo ansHWInfo = new AnsHWInfo();
 						ansHWInfo.ParseData( appendData );
 						try
@@ -543,12 +542,12 @@ public class SCorpNetworkSource extends Source
 						
 						break;
 					}
-					case 0xAB010001 : {
+					case PacketIdentifier.ID_ANS_LOGIN : {
 						// Hardware Control
 						RequestDVRInfo();
 						break;
 					}
-					case 0xAB020001 : {
+					case PacketIdentifier.ID_TRANSPORTEDVIDEO : {
 						// Receive Video Packet
 						TransportedVideo transportedVideo = new TransportedVideo();
 
@@ -566,7 +565,7 @@ public class SCorpNetworkSource extends Source
 						
 						break;
 					}
-					case 0xAB010004 : {	// Receive ChannelClosed
+					case PacketIdentifier.ID_ANS_CLOSECHANNEL : {	// Receive ChannelClosed
 						_listener.closedChannel( (char) appendData[0] );
 						break;
 					}
