@@ -23,7 +23,7 @@ public class KByteParser {
     }
     public int ReadInt32()
     {
-        int value = (int)(ByteArrayUtil.byteArrayToInt(mPacketData, mPos));
+        int value = ByteArrayUtil.byteArrayToInt(mPacketData, mPos);
         mPos += 4;
         return value;
     }
@@ -41,7 +41,7 @@ public class KByteParser {
 
     public short ReadInt16()
     {
-        short value = (short)(ByteArrayUtil.byteArrayToShort(mPacketData, mPos));
+        short value = ByteArrayUtil.byteArrayToShort(mPacketData, mPos);
         mPos += 2;
         return value;
     }
