@@ -18,8 +18,8 @@ public class ReqPlaybackPort extends HeaderPacket {
 		
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 2;
-		mMajorCommand	= 1;
+		mMajorObject	= PacketIdentifier.PLAYBACK;
+		mMajorCommand	= PacketIdentifier.REQPLAYBACKPORT;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 		

@@ -25,8 +25,8 @@ public class ReqPlaybackSetupChannel extends HeaderPacket {
 		
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 2;
-		mMajorCommand	= 2;
+		mMajorObject	= PacketIdentifier.PLAYBACK;
+		mMajorCommand	= PacketIdentifier.REQPLAYBACKSETUPCHSET;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 		

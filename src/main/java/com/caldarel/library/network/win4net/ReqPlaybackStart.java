@@ -29,8 +29,8 @@ public class ReqPlaybackStart extends HeaderPacket {
 		
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 2;
-		mMajorCommand	= 3;
+		mMajorObject	= PacketIdentifier.PLAYBACK;
+		mMajorCommand	= PacketIdentifier.REQPLAYBACKSTART;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 

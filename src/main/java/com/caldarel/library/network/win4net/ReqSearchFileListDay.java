@@ -20,8 +20,8 @@ public class ReqSearchFileListDay extends HeaderPacket {
 
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 10;
-		mMajorCommand	= 3;
+		mMajorObject	= PacketIdentifier.SEARCH;
+		mMajorCommand	= PacketIdentifier.REQSEARCHFILELISTDAY;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 

@@ -24,8 +24,8 @@ public class ReqSearchFileListHour extends HeaderPacket {
 
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 10;
-		mMajorCommand	= 4;
+		mMajorObject	= PacketIdentifier.SEARCH;
+		mMajorCommand	= PacketIdentifier.REQSEARCHFILELISTHOUR;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 

@@ -18,8 +18,8 @@ public class ReqSearchFileListMonth extends HeaderPacket {
 
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 10;
-		mMajorCommand	= 2;
+		mMajorObject	= PacketIdentifier.SEARCH;
+		mMajorCommand	= PacketIdentifier.REQSEARCHFILELISTMONTH;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 

@@ -20,8 +20,8 @@ public class ReqSearchFileListYear extends HeaderPacket {
 
 		int nOffSet	= super.GetLength();
 		
-		mMajorObject	= 10;
-		mMajorCommand	= 1;
+		mMajorObject	= PacketIdentifier.SEARCH;
+		mMajorCommand	= PacketIdentifier.REQSEARCHFILELISTYEAR;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 

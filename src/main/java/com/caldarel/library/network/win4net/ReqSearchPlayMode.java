@@ -71,7 +71,7 @@ public class ReqSearchPlayMode extends HeaderPacket {
 		nOffSet += 4;
 
 		// This request is identified by id rather than by the major object and command fields.
-		id = 32;
+		id = PacketIdentifier.ID_REQ_SEARCHPLAYMODE;
 		length	= nOffSet - super.GetLength();
 		super.MakePacketData(PacketData, PacketDataLen);
 		return nOffSet;

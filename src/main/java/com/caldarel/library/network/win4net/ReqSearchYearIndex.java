@@ -18,8 +18,8 @@ public class ReqSearchYearIndex extends HeaderPacket {
 
 		int nOffSet	= super.GetLength();
 
-		mMajorObject	= 10;
-		mMajorCommand	= 5;
+		mMajorObject	= PacketIdentifier.SEARCH;
+		mMajorCommand	= PacketIdentifier.REQSEARCHYEARINDEX;
 		mIsMajorNetwork = true;
 		mIsMajorRequest = true;
 

@@ -28,7 +28,7 @@ public class ReqTwowayAudio extends HeaderPacket {
 		ByteArrayUtil.IntToByte  (PacketData, nOffSet, (short)(this.mExtLen));
 		nOffSet += 4;
 
-		id = 81;
+		id = PacketIdentifier.ID_REQ_TWOWAY;
 		length	= nOffSet - super.GetLength();
 		super.MakePacketData(PacketData, PacketDataLen);
 		return nOffSet;
