@@ -35,24 +35,24 @@ public class ReqInfoConfigSet extends HeaderPacket {
 		ByteArrayUtil.ShortToByte(PacketData, pos, (short)0);	// age
 		pos += 2;
 
-		ByteArrayUtil.IntToByte(PacketData, pos, (int)2);	// config count
+		ByteArrayUtil.IntToByte(PacketData, pos, 2);	// config count
 		pos += 4;
 
 		// Each entry is a 4-byte protocol type, a 4-byte value and a 1-byte flag; type 1 is the
 		// live entry, type 2 below is the VOD one.
-		ByteArrayUtil.IntToByte(PacketData, pos, (int)(1));    //Protocol Type = 1(RTSP Port;Default Live RTSP)
+		ByteArrayUtil.IntToByte(PacketData, pos, 1);    //Protocol Type = 1(RTSP Port;Default Live RTSP)
 		pos += 4;
 
-		ByteArrayUtil.IntToByte(PacketData, pos, (int)1);  //config value
+		ByteArrayUtil.IntToByte(PacketData, pos, 1);  //config value
 		pos += 4;
 
 		PacketData[pos] = (byte)0x01;  //Authentication Enable Flag : Authentication 사용
 		pos++;
 
-		ByteArrayUtil.IntToByte(PacketData, pos, (int)(2));  //프로토콜 타입(VOD RTSP Port )
+		ByteArrayUtil.IntToByte(PacketData, pos, 2);  //프로토콜 타입(VOD RTSP Port )
 		pos += 4;
 
-		ByteArrayUtil.IntToByte(PacketData, pos, (int)1);  //config value
+		ByteArrayUtil.IntToByte(PacketData, pos, 1);  //config value
 		pos += 4;
 
 		PacketData[pos] = (byte)0x01; //Authentication Enable Flag : Authentication 사용
