@@ -54,7 +54,7 @@ public class VideoData {
 		paddingSize = ByteArrayUtil.byteArrayToInt(PacketData, i);
 		i += 4;
 		if(paddingSize > 0) {
-			padding = new byte[(int)paddingSize]; 
+			padding = new byte[paddingSize]; 
 			System.arraycopy(PacketData, i, padding, 0, paddingSize);
 			i += paddingSize;
 		}
