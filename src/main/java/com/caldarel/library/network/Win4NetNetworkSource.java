@@ -10,6 +10,7 @@ import com.caldarel.library.network.win4net.AnsLoginPacket;
 import com.caldarel.library.network.win4net.AudioProp;
 import com.caldarel.library.network.win4net.ChunkDataUnit;
 import com.caldarel.library.network.win4net.HeaderPacket;
+import com.caldarel.library.network.win4net.PacketIdentifier;
 import com.caldarel.library.network.win4net.ReqCloseAudioChannelPacket;
 import com.caldarel.library.network.win4net.ReqCloseChannelPacket;
 import com.caldarel.library.network.win4net.ReqDVRInfo;
@@ -574,7 +575,7 @@ public class Win4NetNetworkSource extends Source {
         
         try{
             InetSocketAddress sockAddr      = new InetSocketAddress(mOpenParam._URL, mOpenParam._port);
-            mCommandSocket = new Win4NetSocket(1);
+            mCommandSocket = new Win4NetSocket(Win4NetSocket.COMMAND_SOCKET);
 
             mCommandSocket.mConn.connect(sockAddr, 20000);
             mCommandSocket.mIn = mCommandSocket.mConn.getInputStream();
@@ -926,9 +927,9 @@ public class Win4NetNetworkSource extends Source {
                     
                     switch(headerData.mMajorObject)
                     {
-                    case 1: // live
+                    case PacketIdentifier.LIVE: // live
                         {
-                        	if(headerData.mMajorCommand == 7)
+                        	if(headerData.mMajorCommand == PacketIdentifier.RSPLIVECLOSE)
                         	{
                         		if(mLiveSocket != null)
                         			mLiveSocket.mCloseSignal = true;
@@ -940,7 +941,7 @@ public class Win4NetNetworkSource extends Source {
                         	}
 	                        switch (headerData.mMajorCommand)
 	                        {
-	                        case 1:
+	                        case PacketIdentifier.RSPLIVEPORT:
 	                            {
 	                                int err_code = ByteArrayUtil.byteArrayToShort(body, 0);
 	                                int port = ByteArrayUtil.byteArrayToShort(body, 2) & 0xFFFF;
@@ -948,7 +949,7 @@ public class Win4NetNetworkSource extends Source {
 	                                {
 	                                    try{
 	                                        InetSocketAddress sockAddr      = new InetSocketAddress(mOpenParam._URL, port);
-	                                        mLiveSocket = new Win4NetSocket(2);
+	                                        mLiveSocket = new Win4NetSocket(Win4NetSocket.LIVE_SOCKET);
 
 	                                        mLiveSocket.mConn.connect(sockAddr, 20000);
 	                                        mLiveSocket.mIn = mLiveSocket.mConn.getInputStream();
@@ -972,7 +973,7 @@ public class Win4NetNetworkSource extends Source {
 	                                }
 	                                break;
 	                            }
-	                        case 2:
+	                        case PacketIdentifier.RSPLIVESETUPCHSET:
 	                            {
 	                                Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPLIVESETUPCHSET");
 	                                ReqLiveStart req = new ReqLiveStart();
@@ -983,7 +984,7 @@ public class Win4NetNetworkSource extends Source {
 	                                SendStreamData(sendBuffer, sendSize, _socket);
 	                            }
 	                            break;
-	                        case 3:
+	                        case PacketIdentifier.RSPLIVESTART:
 	                            {
 	                                Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPLIVESTART");
 
@@ -999,7 +1000,7 @@ public class Win4NetNetworkSource extends Source {
 	                                
 	                            }
 	                            break;
-	                        case 8:
+	                        case PacketIdentifier.RSPLIVEFLOWCONTROL:
 	                            RspLiveFlowControl ans = new RspLiveFlowControl();
 	                            ans.ParseData(body);
 	                            if(ans.err_code == 1){
@@ -1056,13 +1057,13 @@ public class Win4NetNetworkSource extends Source {
 	                        }
 	                        break;
                         }
-                    case 2: // playback
+                    case PacketIdentifier.PLAYBACK: // playback
                     	if(mPlaybackSocket != null && mPlaybackSocket.mCloseWaitSignal == true)
                     	{
                     		continue;
                     	}
                         switch(headerData.mMajorCommand){
-                        case 1:
+                        case PacketIdentifier.RSPPLAYBACKPORT:
                             {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPPLAYBACKPORT");
                                 int err_code = ByteArrayUtil.byteArrayToShort(body, 0);
@@ -1072,7 +1073,7 @@ public class Win4NetNetworkSource extends Source {
                                 {
 	                                try{
 	                                    InetSocketAddress sockAddr      = new InetSocketAddress(mOpenParam._URL, port);
-	                                    mPlaybackSocket = new Win4NetSocket(3);
+	                                    mPlaybackSocket = new Win4NetSocket(Win4NetSocket.PLAYBACK_SOCKET);
 	                                    
 	                                    mPlaybackSocket.mConn.connect(sockAddr, 20000);
 	                                    mPlaybackSocket.mIn = mPlaybackSocket.mConn.getInputStream();
@@ -1095,7 +1096,7 @@ public class Win4NetNetworkSource extends Source {
                                 }
                             }
                             break;
-                        case 2:
+                        case PacketIdentifier.RSPPLAYBACKSETUPCHSET:
                             {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPPLAYBACKSETUPCHSET");
                                 ReqPlaybackStart req = new ReqPlaybackStart();
@@ -1114,7 +1115,7 @@ public class Win4NetNetworkSource extends Source {
                                 SendStreamData(sendBuffer, sendSize, mCommandSocket);
                             }
                             break;
-                        case 3:
+                        case PacketIdentifier.RSPPLAYBACKSTART:
                             {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPPLAYBACKSTART");
                                 ReqPlaybackFlowControl req = new ReqPlaybackFlowControl();
@@ -1135,7 +1136,7 @@ public class Win4NetNetworkSource extends Source {
                                 SendStreamData(sendBuffer, sendSize, mPlaybackSocket);
                             }
                             break;
-                        case 17:
+                        case PacketIdentifier.RSPPLAYBACKFLOWCONTROL:
                             if(mPlayMode == PLAYBACK_PAUSE){
                                 
                             }else{
@@ -1255,7 +1256,7 @@ public class Win4NetNetworkSource extends Source {
                                 }
                             }
                             break;
-                        case 7:
+                        case PacketIdentifier.RSPPLAYBACKCLOSE:
                             {
                                 mPlaybackSocket.mCloseSignal = true;
                                 mPlaybackSocket.cleanConnection();
@@ -1267,15 +1268,15 @@ public class Win4NetNetworkSource extends Source {
                             break;
                         }
                         break;
-                    case 7:
+                    case PacketIdentifier.NOTICE:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.NOTICE," + headerData.mMajorCommand);
                         
                         break;
-                    case 3:
+                    case PacketIdentifier.FILEDOWNLOAD:
                         break;
-                    case 4: // keep alive
+                    case PacketIdentifier.KEEPALIVE: // keep alive
                         switch(headerData.mMajorCommand){
-                        case 1:
+                        case PacketIdentifier.REQKEEPALIVE:
                             {
                                 AnsKeepAlive ans = new AnsKeepAlive();
                                 ans.err_code = 1;
@@ -1294,14 +1295,14 @@ public class Win4NetNetworkSource extends Source {
                             break;
                         }
                         break;
-                    case 8: // authentication
+                    case PacketIdentifier.AUTH: // authentication
                         {
                             switch (headerData.mMajorCommand) {
-                            case 1:
+                            case PacketIdentifier.REQAUTHUSERDATA:
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.REQAUTHUSERDATA");
                                 RequestLogin(_socket);
                                 break;
-                            case 2:
+                            case PacketIdentifier.RSPAUTHUSERRESULT:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPAUTHUSERRESULT");
                                     AnsLoginPacket loninPacket = new AnsLoginPacket();
@@ -1310,10 +1311,10 @@ public class Win4NetNetworkSource extends Source {
                                     {
                                         switch(_socket.mType)
                                         {
-                                        case 1:
+                                        case Win4NetSocket.COMMAND_SOCKET:
                                             RequestDVRInfo(_socket);
                                             break;
-                                        case 2:
+                                        case Win4NetSocket.LIVE_SOCKET:
                                             ReqLiveSetupChannel req = new ReqLiveSetupChannel();
                                             req.ch_num_set = 65535;
                                             int sendSize = req.GetLength();
@@ -1321,7 +1322,7 @@ public class Win4NetNetworkSource extends Source {
                                             req.MakePacketData(sendBuffer, sendSize);
                                             SendStreamData(sendBuffer, sendSize, mCommandSocket);
                                             break;
-                                        case 3:
+                                        case Win4NetSocket.PLAYBACK_SOCKET:
                                             sendRequestSearchYearIndex();
                                             break;
                                         }
@@ -1352,13 +1353,13 @@ public class Win4NetNetworkSource extends Source {
                             }
                             break;
                         }
-                    case 5:
+                    case PacketIdentifier.QOS:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.QOS," + headerData.mMajorCommand);
                         break;
-                    case 10: // search
+                    case PacketIdentifier.SEARCH: // search
                         {
                             switch(headerData.mMajorCommand){
-                            case 5:
+                            case PacketIdentifier.RSPSEARCHYEARINDEX:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPSEARCHYEARINDEX");
                                     RspSearchYearIndex ans = new RspSearchYearIndex();
@@ -1376,7 +1377,7 @@ public class Win4NetNetworkSource extends Source {
                                     SendStreamData(sendBuffer, sendSize, mCommandSocket);
                                 }
                                 break;
-                            case 1:
+                            case PacketIdentifier.RSPSEARCHFILELISTYEAR:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPSEARCHFILELISTYEAR");
                                     RspSearchFileListYear ans = new RspSearchFileListYear();
@@ -1394,7 +1395,7 @@ public class Win4NetNetworkSource extends Source {
                                     SendStreamData(sendBuffer, sendSize, mCommandSocket);
                                 }
                                 break;
-                            case 2:
+                            case PacketIdentifier.RSPSEARCHFILELISTMONTH:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPSEARCHFILELISTMONTH");
                                     RspSearchFileListMonth ans = new RspSearchFileListMonth();
@@ -1404,7 +1405,7 @@ public class Win4NetNetworkSource extends Source {
                                     sendRequestSearchFileListDay(ans.year_index, searchCh);
                                 }
                                 break;
-                            case 3:
+                            case PacketIdentifier.RSPSEARCHFILELISTDAY:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPSEARCHFILELISTDAY");
                                     RspSearchFileListDay ans = new RspSearchFileListDay();
@@ -1434,7 +1435,7 @@ public class Win4NetNetworkSource extends Source {
                                     SendStreamData(sendBuffer, sendSize, mCommandSocket);
                                 }
                                 break;
-                            case 4:
+                            case PacketIdentifier.RSPSEARCHFILELISTHOUR:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPSEARCHFILELISTHOUR");
                                     RspSearchFileListHour ans = new RspSearchFileListHour();
@@ -1454,22 +1455,22 @@ public class Win4NetNetworkSource extends Source {
                             }
                         }
                         break;
-                    case 6:
+                    case PacketIdentifier.PTZ:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.PTZ," + headerData.mMajorCommand);
                         break;
-                    case 13:
-                    case 14:
+                    case PacketIdentifier.REC:
+                    case PacketIdentifier.CMD:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.REC," + headerData.mMajorCommand);
                         break;
-                    case 12:
+                    case PacketIdentifier.ALARM:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.ALARM," + headerData.mMajorCommand);
                         break;
-                    case 11:
+                    case PacketIdentifier.LOG:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.LOG," + headerData.mMajorCommand);
                         break;
-                    case 9: // DVR information
+                    case PacketIdentifier.INFO: // DVR information
                         switch(headerData.mMajorCommand){
-                        case 33:
+                        case PacketIdentifier.RSPINFODVRSTATUS:
                             {
                                 Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPINFODVRSTATUS");
                                 AnsDVRInfo ansHWInfo = new AnsDVRInfo();
@@ -1491,13 +1492,13 @@ public class Win4NetNetworkSource extends Source {
                             
                         }
                         break;
-                    case 15:
+                    case PacketIdentifier.AUDIO:
                         Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.AUDIO," + headerData.mMajorCommand);
                         break;
-                    case 16:
+                    case PacketIdentifier.AUDIOPLAY:
                     	Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.AUDIOPLAY," + headerData.mMajorCommand);
                         break;
-                    case 17:
+                    case PacketIdentifier.AUDIODOWN:
                     	Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.AUDIOPLAY," + headerData.mMajorCommand);
                         break;
                     default:
