@@ -122,9 +122,7 @@ public class Win4NetNetworkSource extends Source {
     }
 
     public OpenParam GetOpenParam(){
-        OpenParam return_param = new OpenParam();
-
-        return return_param;
+        return new OpenParam();
     }
 
     public boolean ConnectPathFinder(OpenParam param){
@@ -147,9 +145,7 @@ public class Win4NetNetworkSource extends Source {
     }
 
     public String RequestNReceiveDDNS(String URL){
-        String returnIP = URL;
-                        
-        return returnIP;
+        return URL;
     }
 
     public synchronized void RequestLogin(){
