@@ -499,7 +499,7 @@ public class SCorpNetworkSource extends Source
 
 				if( headerData._AppendedDataLen != 0 )
 				{
-					appendData = new byte[ (int) headerData._AppendedDataLen];
+					appendData = new byte[ headerData._AppendedDataLen];
 					if(recvData(appendData, headerData._AppendedDataLen) == -1)
 						break;
 				}
