@@ -8,7 +8,6 @@ import com.caldarel.library.network.win4net.AnsDVRInfo;
 import com.caldarel.library.network.win4net.AnsKeepAlive;
 import com.caldarel.library.network.win4net.AnsLoginPacket;
 import com.caldarel.library.network.win4net.AudioProp;
-import com.caldarel.library.network.win4net.ChunkDataUnit;
 import com.caldarel.library.network.win4net.HeaderPacket;
 import com.caldarel.library.network.win4net.PacketIdentifier;
 import com.caldarel.library.network.win4net.ReqCloseAudioChannelPacket;
@@ -843,8 +842,6 @@ public class Win4NetNetworkSource extends Source {
             byte[] body = null;
             Win4NetSocket _socket;
             OneFrame frame = new OneFrame();
-            
-            new ChunkDataUnit();
             
             HeaderPacket headerData     = new HeaderPacket();
             
