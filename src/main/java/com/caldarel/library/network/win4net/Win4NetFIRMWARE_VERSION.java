@@ -1,7 +1,7 @@
 package com.caldarel.library.network.win4net;
 
 public class Win4NetFIRMWARE_VERSION {
-	byte[] nMjaorModel;
+	byte[] nMajorModel;
 	byte nMajorVersion;
 	byte nMinorModel;
 	byte nMinorVersion;
