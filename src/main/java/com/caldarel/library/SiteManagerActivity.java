@@ -390,8 +390,8 @@ public class SiteManagerActivity extends Activity {
         startManagingCursor (mCursor);
         
         mDeviceListViewAdapter = new DeviceListViewAdapter(SiteManagerActivity.this, mCursor);
-        ListView agentDetailView = (ListView)findViewById(R.id.lv_device);
-        agentDetailView.setAdapter(mDeviceListViewAdapter);
+        ListView deviceListView = (ListView)findViewById(R.id.lv_device);
+        deviceListView.setAdapter(mDeviceListViewAdapter);
         mDeviceListViewAdapter.notifyDataSetChanged();
     }
     
