@@ -903,8 +903,8 @@ public class SiteTrackEntry extends Activity {
 				
 				UPnP.initialize();
 				
-				UPnP.setEnable(9);
-				UPnP.setEnable(8);
+				UPnP.setEnable(UPnP.USE_ONLY_IPV4_ADDR);
+				UPnP.setEnable(UPnP.USE_SSDP_SEARCHRESPONSE_MULTIPLE_INTERFACES);
 				UPnP.setEnable(60);
 				
 				start();
