@@ -220,10 +220,8 @@ public class SiteTrackEntry extends Activity {
 					}
 				}
 
-				int index = c.getColumnIndex( "site_name" );
 				//siteName의 기본값
-				final String value = c.getString( index );
-				siteName.setText( value );
+				siteName.setText( c.getString( c.getColumnIndex( "site_name" ) ) );
 				
 				siteIP.setText( c.getString( c.getColumnIndex( "site_ip" ) ) );
 				sitePort.setText( c.getString( c.getColumnIndex( "site_port" ) ) );
