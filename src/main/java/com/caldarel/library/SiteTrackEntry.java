@@ -910,8 +910,6 @@ public class SiteTrackEntry extends Activity {
 			}
 			
 			public void deviceSearchResponseReceived(SSDPPacket ssdpPacket) {
-				String usn = ssdpPacket.getUSN();
-				String st  = ssdpPacket.getST();
 			}
 			
 			@Override
