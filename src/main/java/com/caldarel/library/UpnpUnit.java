@@ -88,88 +88,88 @@ public class UpnpUnit {
 					// VMAX960HFLEX-16
 					int endindex = Integer.parseInt(friendlyName.substring(13, 15));
 					mChannelList = String.format("1-%d", endindex);
-					mDeviceType = 4;
+					mDeviceType = DeviceType.DEVICETYPE_QVS;
 				}
 				else if(friendlyName.contains("VMAX960HCore"))
 				{
 					// VMAX960HCore-16
 					int endindex = Integer.parseInt(friendlyName.substring(13, 15));
 					mChannelList = String.format("1-%d", endindex);
-					mDeviceType = 7;
+					mDeviceType = DeviceType.DEVICETYPE_SVS;
 				}
 				else if(friendlyName.contains("VMAX960H"))
 				{
 					int endindex = Integer.parseInt(friendlyName.substring(9, 11));
 					mChannelList = String.format("1-%d", endindex);
-					mDeviceType = 3;
+					mDeviceType = DeviceType.DEVICETYPE_PVS;
 				}
 				else if(friendlyName.contains("VMAX480-16"))
 				{
 					mChannelList = "1-16";
-					mDeviceType = 1;
+					mDeviceType = DeviceType.DEVICETYPE_AVS;
 				}
 				else if(friendlyName.contains("VMAX480-8"))
 				{
 					mChannelList = "1-8";
-					mDeviceType = 1;
+					mDeviceType = DeviceType.DEVICETYPE_AVS;
 				}
 				else if(friendlyName.contains("VMAX480-4"))
 				{
 					mChannelList = "1-4";
-					mDeviceType = 1;
+					mDeviceType = DeviceType.DEVICETYPE_AVS;
 				}
 				else if(friendlyName.contains("VMAX960H-04"))
 				{
 					mChannelList = "1-4";
-					mDeviceType = 3;
+					mDeviceType = DeviceType.DEVICETYPE_PVS;
 				}
 				else if(friendlyName.contains("VMAXIP"))
 				{
 					int endindex = Integer.parseInt(friendlyName.substring(7, 9));
 					mChannelList = String.format("1-%d", endindex);
-					mDeviceType = 6;
+					mDeviceType = DeviceType.DEVICETYPE_NVR;
 				}
 				else if(friendlyName.contains("VMAXA1"))
 				{
 					int eIndexStart = 7;
 					int endindex = Integer.parseInt(friendlyName.substring(eIndexStart, eIndexStart+2));
 					mChannelList = String.format("1-%d", endindex);
-					mDeviceType = 8;
+					mDeviceType = DeviceType.DEVICETYPE_HDS;
 				}
 				else if(friendlyName.contains("VMAX"))
 				{
 				
 					int endindex = Integer.parseInt(friendlyName.substring(4, 6));
 					mChannelList = String.format("1-%d", endindex);
-					mDeviceType = 0;
+					mDeviceType = DeviceType.DEVICETYPE_EVS;
 				}
 				else if(friendlyName.contains("DW-VF16"))
 				{
 					mChannelList = "1-16";
-					mDeviceType = 2;
+					mDeviceType = DeviceType.DEVICETYPE_CVS;
 				}
 				else if(friendlyName.contains("DW-VF8"))
 				{
 					mChannelList = "1-8";
-					mDeviceType = 2;
+					mDeviceType = DeviceType.DEVICETYPE_CVS;
 				}
 				else if(friendlyName.contains("DW-VF4"))
 				{
 					mChannelList = "1-4";
-					mDeviceType = 2;
+					mDeviceType = DeviceType.DEVICETYPE_CVS;
 				}
 		}
 		else if(oem == 29L)
 		{
 				if(friendlyName.contains("BAYALARM"))
 				{
-					if(TypeCode==5)
+					if(TypeCode==ModelNumber.MODEL_NVR)
 					{
-						mDeviceType = 6;
+						mDeviceType = DeviceType.DEVICETYPE_NVR;
 					}
-					else if(TypeCode==6)
+					else if(TypeCode==ModelNumber.MODEL_SVS)
 					{
-						mDeviceType = 7;
+						mDeviceType = DeviceType.DEVICETYPE_SVS;
 					}
 					
 					int pos = friendlyName.indexOf("-");
@@ -184,13 +184,13 @@ public class UpnpUnit {
 		{
 				if(friendlyName.contains("HAWK"))
 				{
-					if(TypeCode==5)
+					if(TypeCode==ModelNumber.MODEL_NVR)
 					{
-						mDeviceType = 6;
+						mDeviceType = DeviceType.DEVICETYPE_NVR;
 					}
-					else if(TypeCode==6)
+					else if(TypeCode==ModelNumber.MODEL_SVS)
 					{
-						mDeviceType = 7;
+						mDeviceType = DeviceType.DEVICETYPE_SVS;
 					}
 				
 					int pos = friendlyName.indexOf("-");
@@ -203,43 +203,43 @@ public class UpnpUnit {
 		{
 				if(friendlyName.contains("PVS"))
 				{
-					mDeviceType = 3;
+					mDeviceType = DeviceType.DEVICETYPE_PVS;
 				}
 				else if(friendlyName.contains("NVR") || friendlyName.contains("INR"))
 				{
-					mDeviceType = 6;
+					mDeviceType = DeviceType.DEVICETYPE_NVR;
 				}
 				else if(friendlyName.contains("AVS"))
 				{
-					mDeviceType = 1;
+					mDeviceType = DeviceType.DEVICETYPE_AVS;
 				}
 				else if(friendlyName.contains("SVS"))
 				{
-					mDeviceType = 7;
+					mDeviceType = DeviceType.DEVICETYPE_SVS;
 				}
 				else if(friendlyName.contains("HDS"))
 				{
-					mDeviceType = 8;
+					mDeviceType = DeviceType.DEVICETYPE_HDS;
 				}
-				else if(TypeCode==1)
+				else if(TypeCode==ModelNumber.MODEL_AVS)
 				{
-					mDeviceType = 1;
+					mDeviceType = DeviceType.DEVICETYPE_AVS;
 				}
-				else if(TypeCode==4)
+				else if(TypeCode==ModelNumber.MODEL_PVS)
 				{
-					mDeviceType = 3;
+					mDeviceType = DeviceType.DEVICETYPE_PVS;
 				}
-				else if(TypeCode==5)
+				else if(TypeCode==ModelNumber.MODEL_NVR)
 				{
-					mDeviceType = 6;
+					mDeviceType = DeviceType.DEVICETYPE_NVR;
 				}
-				else if(TypeCode==6)
+				else if(TypeCode==ModelNumber.MODEL_SVS)
 				{
-					mDeviceType = 7;
+					mDeviceType = DeviceType.DEVICETYPE_SVS;
 				}
-				else if(TypeCode==7)
+				else if(TypeCode==ModelNumber.MODEL_HDS)
 				{
-					mDeviceType = 8;
+					mDeviceType = DeviceType.DEVICETYPE_HDS;
 				}
 				Log.i("Upnp Channel Parsing", "Channel : " + mChannelList );
 		}
