@@ -57,9 +57,9 @@ public class SiteManagerActivity extends Activity {
             // same override used in changeButtonState. mOEM is a boxed Long, so comparing it with
             // an int literal unboxes it.
             if(mOEM == 26)
-                type = 3;
+                type = DeviceType.DEVICETYPE_PVS;
             else if(mOEM == 29)
-                type = 6;
+                type = DeviceType.DEVICETYPE_NVR;
             else
                 type = Integer.parseInt(cursor.getString(cursor.getColumnIndex("site_type")));
             // _id is read as a string and parsed, so a non-numeric value would throw while the row
@@ -71,27 +71,27 @@ public class SiteManagerActivity extends Activity {
             
             ImageView ivType = (ImageView) view.findViewById(R.id.iv_type);
             // A type with no matching check keeps whatever icon the recycled row view last showed.
-            if (type == 1)
+            if (type == DeviceType.DEVICETYPE_AVS)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 10)
+            if (type == DeviceType.DEVICETYPE_HIKVISION)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 2)
+            if (type == DeviceType.DEVICETYPE_CVS)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 3)
+            if (type == DeviceType.DEVICETYPE_PVS)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 4)
+            if (type == DeviceType.DEVICETYPE_QVS)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 0)
+            if (type == DeviceType.DEVICETYPE_EVS)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 5)
+            if (type == DeviceType.DEVICETYPE_WIN4NET)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 6)
+            if (type == DeviceType.DEVICETYPE_NVR)
                 ivType.setImageResource(R.drawable.nvr_icon);
-            if(type == 9)
+            if(type == DeviceType.DEVICETYPE_IPCAM)
                 ivType.setImageResource(R.drawable.cam_icon);
-            if (type == 7)
+            if (type == DeviceType.DEVICETYPE_SVS)
                 ivType.setImageResource(R.drawable.dvr_icon);
-            if (type == 8)
+            if (type == DeviceType.DEVICETYPE_HDS)
                 ivType.setImageResource(R.drawable.dvr_icon);
             
             ImageButton selButton = (ImageButton) view.findViewById(R.id.selector);
@@ -481,12 +481,12 @@ public class SiteManagerActivity extends Activity {
                 
                 int type;
                 if(mOEM == 26)
-                    type = 3;
+                    type = DeviceType.DEVICETYPE_PVS;
                 else if (mOEM == 29)
-                    type = 6;
+                    type = DeviceType.DEVICETYPE_NVR;
                 else
                     type = c.getInt (c.getColumnIndex ("site_type"));
-                if ((type == 3) || (type == 4) || (type == 1) || (type == 2) || (type == 6) || (type == 5) || (type == 10) || (type == 7) || (type == 8))
+                if ((type == DeviceType.DEVICETYPE_PVS) || (type == DeviceType.DEVICETYPE_QVS) || (type == DeviceType.DEVICETYPE_AVS) || (type == DeviceType.DEVICETYPE_CVS) || (type == DeviceType.DEVICETYPE_NVR) || (type == DeviceType.DEVICETYPE_WIN4NET) || (type == DeviceType.DEVICETYPE_HIKVISION) || (type == DeviceType.DEVICETYPE_SVS) || (type == DeviceType.DEVICETYPE_HDS))
                 {
                     ImageButton searchButton = (ImageButton)findViewById(R.id.searchButton);
                     searchButton.setEnabled ( true );
