@@ -138,39 +138,39 @@ public class SiteTrackEntry extends Activity {
 				if ((mOEM == 2)||(mOEM == 15)) {
 					// 기본
 					switch (c.getInt( c.getColumnIndex( "site_type" ) )) {
-						case 0:
+						case DeviceType.DEVICETYPE_EVS:
 							siteType.setSelection( 0 );
 							break;
 
-						case 1:
+						case DeviceType.DEVICETYPE_AVS:
 							siteType.setSelection( 1 );
 							break;
 
-						case 2:
+						case DeviceType.DEVICETYPE_CVS:
 							siteType.setSelection( 2 );
 							break;
 
-						case 3:
+						case DeviceType.DEVICETYPE_PVS:
 							siteType.setSelection( 3 );
 							break;
 
-						case 4:
+						case DeviceType.DEVICETYPE_QVS:
 							siteType.setSelection( 4 );
 							break;
 
-						case 5:
+						case DeviceType.DEVICETYPE_WIN4NET:
 							siteType.setSelection( 5 );
 							break;
 
-						case 6:
+						case DeviceType.DEVICETYPE_NVR:
 							siteType.setSelection( 6 );
 							break;
 
-						case 7:
+						case DeviceType.DEVICETYPE_SVS:
 							siteType.setSelection( 7 );
 							break;
 
-						case 8:
+						case DeviceType.DEVICETYPE_HDS:
 							siteType.setSelection( 8 );
 							break;	
 					}
@@ -179,13 +179,13 @@ public class SiteTrackEntry extends Activity {
 					// These OEMs have a single spinner entry. Type 0 and type 5 leave the
 					// selection unchanged.
 					switch (c.getInt( c.getColumnIndex( "site_type" ) )) {
-						case 1:
-						case 2:
-						case 3:
-						case 4:
-						case 6:
-						case 7:
-						case 8:
+						case DeviceType.DEVICETYPE_AVS:
+						case DeviceType.DEVICETYPE_CVS:
+						case DeviceType.DEVICETYPE_PVS:
+						case DeviceType.DEVICETYPE_QVS:
+						case DeviceType.DEVICETYPE_NVR:
+						case DeviceType.DEVICETYPE_SVS:
+						case DeviceType.DEVICETYPE_HDS:
 							siteType.setSelection( 0 );
 							break;
 					}
@@ -196,25 +196,25 @@ public class SiteTrackEntry extends Activity {
 					// 8. A stored 2 or 4 is therefore rewritten as 1 or 3 on the next save. Type 5
 					// and 7 leave the current selection unchanged.
 					switch (c.getInt( c.getColumnIndex( "site_type" ) )) {
-						case 0:
+						case DeviceType.DEVICETYPE_EVS:
 							siteType.setSelection( 0 );
 							break;
 
-						case 1:
-						case 2:
+						case DeviceType.DEVICETYPE_AVS:
+						case DeviceType.DEVICETYPE_CVS:
 							siteType.setSelection( 1 );
 							break;
 
-						case 3:
-						case 4:
+						case DeviceType.DEVICETYPE_PVS:
+						case DeviceType.DEVICETYPE_QVS:
 							siteType.setSelection( 2 );
 							break;
 
-						case 6:
+						case DeviceType.DEVICETYPE_NVR:
 							siteType.setSelection( 3 );
 							break;
 
-						case 8:
+						case DeviceType.DEVICETYPE_HDS:
 							siteType.setSelection( 4 );
 							break;
 					}
@@ -345,76 +345,76 @@ public class SiteTrackEntry extends Activity {
 						// 기본
 						switch (siteType.getSelectedItemPosition( )) {
 							case 0:
-								siteRecordToAdd.put( "site_type", 0 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_EVS );
 								break;
 
 							case 1:
-								siteRecordToAdd.put( "site_type", 1 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_AVS );
 								break;
 
 							case 2:
-								siteRecordToAdd.put( "site_type", 2 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_CVS );
 								break;
 
 							case 3:
-								siteRecordToAdd.put( "site_type", 3 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_PVS );
 								break;
 
 							case 4:
-								siteRecordToAdd.put( "site_type", 4 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_QVS );
 								break;
 
 							case 5:
-								siteRecordToAdd.put( "site_type", 5 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_WIN4NET );
 								break;
 
 							case 6:
-								siteRecordToAdd.put( "site_type", 6 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_NVR );
 								break;
 
 							case 7:
-								siteRecordToAdd.put( "site_type", 7 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_SVS );
 								break;
 
 							case 8:
-								siteRecordToAdd.put( "site_type", 8 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_HDS );
 								break;	
 						}
 					}
 					else if (mOEM == 26) {
 						switch (siteType.getSelectedItemPosition( )) {
 							case 0:
-								siteRecordToAdd.put( "site_type", 6 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_NVR );
 								break;
 						}
 					}
 					else if ((mOEM == 29)||(mOEM == 31)) {
 						switch (siteType.getSelectedItemPosition( )) {
 							case 0:
-								siteRecordToAdd.put( "site_type", 7 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_SVS );
 								break;
 						}
 					}
 					else {
 						switch (siteType.getSelectedItemPosition( )) {
 							case 0:
-								siteRecordToAdd.put( "site_type", 0 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_EVS );
 								break;
 
 							case 1:
-								siteRecordToAdd.put( "site_type", 1 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_AVS );
 								break;
 
 							case 2:
-								siteRecordToAdd.put( "site_type", 3 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_PVS );
 								break;
 
 							case 3:
-								siteRecordToAdd.put( "site_type", 6 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_NVR );
 								break;
 
 							case 4:
-								siteRecordToAdd.put( "site_type", 8 );
+								siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_HDS );
 								break;
 						}
 					}
@@ -503,76 +503,76 @@ public class SiteTrackEntry extends Activity {
 							// 기본
 							switch (siteType.getSelectedItemPosition( )) {
 								case 0:
-									siteRecordToAdd.put( "site_type", 0 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_EVS );
 									break;
 
 								case 1:
-									siteRecordToAdd.put( "site_type", 1 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_AVS );
 									break;
 
 								case 2:
-									siteRecordToAdd.put( "site_type", 2 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_CVS );
 									break;
 
 								case 3:
-									siteRecordToAdd.put( "site_type", 3 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_PVS );
 									break;
 
 								case 4:
-									siteRecordToAdd.put( "site_type", 4 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_QVS );
 									break;
 
 								case 5:
-									siteRecordToAdd.put( "site_type", 5 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_WIN4NET );
 									break;
 
 								case 6:
-									siteRecordToAdd.put( "site_type", 6 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_NVR );
 									break;
 
 								case 7:
-									siteRecordToAdd.put( "site_type", 7 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_SVS );
 									break;
 
 								case 8:
-									siteRecordToAdd.put( "site_type", 8 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_HDS );
 									break;	
 							}
 						}
 						else if (mOEM == 26) {
 							switch (siteType.getSelectedItemPosition( )) {
 								case 0:
-									siteRecordToAdd.put( "site_type", 6 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_NVR );
 									break;
 							}
 						}
 						else if ((mOEM == 29)||(mOEM == 31)) {
 							switch (siteType.getSelectedItemPosition( )) {
 								case 0:
-									siteRecordToAdd.put( "site_type", 7 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_SVS );
 									break;
 							}
 						}
 						else {
 							switch (siteType.getSelectedItemPosition( )) {
 								case 0:
-									siteRecordToAdd.put( "site_type", 0 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_EVS );
 									break;
 
 								case 1:
-									siteRecordToAdd.put( "site_type", 1 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_AVS );
 									break;
 
 								case 2:
-									siteRecordToAdd.put( "site_type", 3 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_PVS );
 									break;
 
 								case 3:
-									siteRecordToAdd.put( "site_type", 6 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_NVR );
 									break;
 
 								case 4:
-									siteRecordToAdd.put( "site_type", 8 );
+									siteRecordToAdd.put( "site_type", DeviceType.DEVICETYPE_HDS );
 									break;
 							}
 						}
@@ -1016,52 +1016,52 @@ public class SiteTrackEntry extends Activity {
 				if (mOEM == 2||mOEM == 15) {
 					// 기본
 					switch (unit.getDeviceType()) {
-						case 0:
+						case DeviceType.DEVICETYPE_EVS:
 							siteType.setSelection( 0 );
 							break;
 
-						case 1:
+						case DeviceType.DEVICETYPE_AVS:
 							siteType.setSelection( 1 );
 							break;
 
-						case 2:
+						case DeviceType.DEVICETYPE_CVS:
 							siteType.setSelection( 2 );
 							break;
 
-						case 3:
+						case DeviceType.DEVICETYPE_PVS:
 							siteType.setSelection( 3 );
 							break;
 
-						case 4:
+						case DeviceType.DEVICETYPE_QVS:
 							siteType.setSelection( 4 );
 							break;
 
-						case 5:
+						case DeviceType.DEVICETYPE_WIN4NET:
 							siteType.setSelection( 5 );
 							break;
 
-						case 6:
+						case DeviceType.DEVICETYPE_NVR:
 							siteType.setSelection( 6 );
 							break;
 
-						case 7:
+						case DeviceType.DEVICETYPE_SVS:
 							siteType.setSelection( 7 );
 							break;
 
-						case 8:
+						case DeviceType.DEVICETYPE_HDS:
 							siteType.setSelection( 8 );
 							break;
 					}
 				}
 				else if ((mOEM == 26)||(mOEM == 29)||(mOEM == 31)) {
 					switch (unit.getDeviceType()) {
-						case 1:
-						case 2:									
-						case 3:
-						case 4:
-						case 6:
-						case 7:
-						case 8:
+						case DeviceType.DEVICETYPE_AVS:
+						case DeviceType.DEVICETYPE_CVS:									
+						case DeviceType.DEVICETYPE_PVS:
+						case DeviceType.DEVICETYPE_QVS:
+						case DeviceType.DEVICETYPE_NVR:
+						case DeviceType.DEVICETYPE_SVS:
+						case DeviceType.DEVICETYPE_HDS:
 							siteType.setSelection( 0 );
 							break;
 					}
@@ -1069,26 +1069,26 @@ public class SiteTrackEntry extends Activity {
 				else {
 					// 기타 업체
 					switch (unit.getDeviceType()) {
-						case 0:
+						case DeviceType.DEVICETYPE_EVS:
 							siteType.setSelection( 0 );
 							break;
 
-						case 1:
-						case 2:
+						case DeviceType.DEVICETYPE_AVS:
+						case DeviceType.DEVICETYPE_CVS:
 							siteType.setSelection( 1 );
 							break;
 
-						case 3:
-						case 4:
-						case 7:
+						case DeviceType.DEVICETYPE_PVS:
+						case DeviceType.DEVICETYPE_QVS:
+						case DeviceType.DEVICETYPE_SVS:
 							siteType.setSelection( 2 );
 							break;
 
-						case 6:
+						case DeviceType.DEVICETYPE_NVR:
 							siteType.setSelection( 3 );
 							break;
 
-						case 8:
+						case DeviceType.DEVICETYPE_HDS:
 							siteType.setSelection( 4 );
 							break;
 					}	
