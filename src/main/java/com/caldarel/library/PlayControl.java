@@ -104,12 +104,12 @@ public class PlayControl extends LinearLayout
 				}
 			};
 	    	
-	    	OnClickListener fastBackword = new OnClickListener()
+	    	OnClickListener fastBackward = new OnClickListener()
 	    	{
 				public void onClick(View v) {
 					if (mListener != null)
 					{
-						mListener.onClickFastBackeard();  
+						mListener.onClickFastBackward();  
 					}   
 				}
 			};
@@ -136,7 +136,7 @@ public class PlayControl extends LinearLayout
 
 			mNormalPlay.setOnClickListener(normalPlay);
 	    	mPause.setOnClickListener(pause);
-	    	mFastBackward.setOnClickListener(fastBackword);
+	    	mFastBackward.setOnClickListener(fastBackward);
 	    	mFastForward.setOnClickListener(fastForward);
 	    	mTimeGoto.setOnClickListener(timeGoto);
 	    	

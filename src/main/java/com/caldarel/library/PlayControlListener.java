@@ -9,7 +9,7 @@ public interface PlayControlListener
 	public void onClickNormalPlay();
 	public void onClickPause();
 	public void onClickFastForward();
-	public void onClickFastBackeard();
+	public void onClickFastBackward();
 	public void onClickTimeGoto();
 	public void onClickStartRandomSeek();
 	public void onClickEndRandomSeek();

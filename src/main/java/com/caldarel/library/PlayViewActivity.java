@@ -1652,7 +1652,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	}
 
 	@Override
-	public void onClickFastBackeard() {
+	public void onClickFastBackward() {
 		closeAudioChannel();
 		stopAudioPlay();
 		
