@@ -91,8 +91,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	protected int mPrevCh		= 0;
 	protected PLAYMODE	mCurrentPlayMode	= PLAYMODE.LIVEMODE;
 	protected int		mPTZBitmask			= 0;
-	protected Boolean	mSupprotedPTZ		= false;
-	protected Boolean	mSupprotedAudio		= false;
+	protected Boolean	mSupportedPTZ		= false;
+	protected Boolean	mSupportedAudio		= false;
 	protected Boolean	mRequestPTZStart	= false;
 	protected Boolean	mDragStartedSeekBar	= false;
 	protected int	mLastRecvDate			= 0;
@@ -593,7 +593,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
             ((DisplayView) findViewById(R.id.displayview)).setScreenLimit(0);
             switch(param._dvr_type) {
         	case 0:
-        		mSupprotedPTZ = false;
+        		mSupportedPTZ = false;
         		mSource = new SCorpNetworkSource(mOEM);
         		PlayViewBottomBar bottom = (PlayViewBottomBar) findViewById(R.id.bottombar);
         		
@@ -620,18 +620,18 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		// off.
         		if(param._mode == 0){
         			if(mIsPaid){
-        				mSupprotedPTZ = true;
+        				mSupportedPTZ = true;
         			}
         		}else{
-        			mSupprotedPTZ = false;
+        			mSupportedPTZ = false;
         		}
         		// Type 6 gets no speaker or two-way audio here, only the relay button.
         		if(6 != param._dvr_type) {
-        			mSupprotedAudio = true;
+        			mSupportedAudio = true;
         		}
         		
         		PlayViewBottomBar bottomBar = (PlayViewBottomBar) findViewById(R.id.bottombar);
-        		bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupprotedAudio);
+        		bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupportedAudio);
         		
         		if(param._dvr_type == 6) {
         			bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, false);
@@ -709,7 +709,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		}
         		break;
         	case 5:
-        		mSupprotedPTZ = true;
+        		mSupportedPTZ = true;
         		mSource = new Win4NetNetworkSource(mOEM);
         		bottomBar = (PlayViewBottomBar) findViewById(R.id.bottombar);
         		
@@ -719,7 +719,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_RELAY, false);
         		break;
         	case 10:
-        		mSupprotedPTZ = true;
+        		mSupportedPTZ = true;
         		mHiKVisionDisplay = true;
         		// HiKVision drives sixteen separate channel views instead of the shared display
         		// view. DrawTimer skips drawing while mHiKVisionDisplay is set.
@@ -1290,7 +1290,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				closeTwowayAudioChannel();
 				openAudioChannel();
 			}else{
-				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_TWOWAY, mSupprotedAudio);
+				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_TWOWAY, mSupportedAudio);
 				mAudioPlay = false;
 				closeAudioChannel();
 				stopAudioPlay();
@@ -1305,7 +1305,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				mTwoWayAudio = true;
 				openTwowayAudioChannel();
 			}else{
-				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupprotedAudio);
+				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupportedAudio);
 				mTwoWayAudio = false;
 				closeTwowayAudioChannel();
 				stopTwowayAudio();
@@ -1491,7 +1491,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		try {
 			// PTZ is offered only in single-screen mode, only when the source supports it, and
 			// only when the focused channel's bit is set in mPTZBitmask.
-			if(mSupprotedPTZ == true && displayView.mScreenMode == 1 &&	(1 << displayView.mView[displayView.mFirstScreenNo].getID() & mPTZBitmask) != 0) {
+			if(mSupportedPTZ == true && displayView.mScreenMode == 1 &&	(1 << displayView.mView[displayView.mFirstScreenNo].getID() & mPTZBitmask) != 0) {
 				return true;
 			}
 		} catch (Throwable e) { }
@@ -2195,7 +2195,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 					if(mSource.getClass().getName().contains("Win4NetNetworkSource")){
 						mSource.RequestSearchPlayMode(1, 1, null);
 					}
-					if(mSupprotedPTZ == true){
+					if(mSupportedPTZ == true){
 						// The PTZ bitmask is taken from the device only when PTZ support was
 						// enabled for this source.
 						mPTZBitmask = PTZConnect;
