@@ -280,7 +280,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		super.onBackPressed();
 	}
 
-	public static boolean getpathis() {
+	public static boolean isPathfinder() {
 		return pathfinder;
 	}
 	

@@ -64,7 +64,7 @@ public class SiteTrackEntry extends Activity {
 	public void onCreate( Bundle savedInstanceState ) {
 
 		super.onCreate( savedInstanceState );
-		pathfinder = PlayViewActivity.getpathis( );
+		pathfinder = PlayViewActivity.isPathfinder( );
 		if (pathfinder)
 		setContentView( R.layout.siteentry_url );
 		else
