@@ -43,7 +43,7 @@ public class PlayViewBottomBar extends ScrollToolbar
     protected Long mOEM = 0L;
     
     /**
-     * A compile-time constant, so getishelp always returns true.
+     * A compile-time constant, so isHelp always returns true.
      */
     private static final boolean isHelp = true;
 
@@ -63,7 +63,7 @@ public class PlayViewBottomBar extends ScrollToolbar
 		createSubView();
 	}
 	
-	public static boolean getishelp()
+	public static boolean isHelp()
 	{
 		return isHelp;
 	}

@@ -215,7 +215,7 @@ public class SiteManagerActivity extends Activity {
 
         // Whether the help button exists picks the layout, and the help listener is attached
         // further down only under the same flag.
-        final boolean ishelp = PlayViewBottomBar.getishelp();
+        final boolean ishelp = PlayViewBottomBar.isHelp();
 
         if(ishelp)
             setContentView (R.layout.sitemanager);
