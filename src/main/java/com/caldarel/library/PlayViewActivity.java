@@ -910,7 +910,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		// Unlisted screen modes fall back to 16 views here. getScreenModeNum falls back to 1 and
 		// maps mode 9 to 16, so the two tables are not interchangeable.
 		int screenModeNum	= 16;
-		int isType = mDVRType;
+		int dvrType = mDVRType;
 		int closeChannel	= 0;
 		
 		switch(view.mScreenMode)
@@ -982,9 +982,9 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				// before the open request. For example, channels 0 and 2 (0x5) become 0x50005. The
 				// log line calls this the second stream.
 				openChannel = openChannel + (openChannel << 16);
-				Log.i("Open Channel", "DVR Type is " + isType + " : Low Speed/Second Stream Display");
+				Log.i("Open Channel", "DVR Type is " + dvrType + " : Low Speed/Second Stream Display");
 			}else{
-				Log.i("Open Channel", "DVR Type is " + isType + " : High Speed/Main Stream Display");
+				Log.i("Open Channel", "DVR Type is " + dvrType + " : High Speed/Main Stream Display");
 			}
 			// The second argument is false only for the single-screen layout.
 			mSource.RequestChannelOpen(openChannel, screenModeNum == 1 ? false : true);
@@ -2032,22 +2032,22 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 								
 								mPrevCh			= frame.mCh;
 								
-								long findCodecId	= 0;
+								long codecId	= 0;
 								
 								if(mVideoCodec == null){
 									mVideoCodec = new VideoCodec();
 								}
 								// One decoder is kept per resolution. An ID of 0 means no match,
 								// which is why closeCodec skips items whose ID is 0.
-								findCodecId	= findCodecId(frame.mWidth, frame.mHeight);
-								if(findCodecId == 0){
+								codecId	= findCodecId(frame.mWidth, frame.mHeight);
+								if(codecId == 0){
 									VideoCodecItem item = new VideoCodecItem();
 									item.mID		= mVideoCodec.createVideoDecoder(0);
 									item.mWidth		= frame.mWidth;
 									item.mHeight	= frame.mHeight;
 									
 									mVideoCodecItems.add(item);
-									findCodecId		= item.mID;
+									codecId		= item.mID;
 								}
 								
 								if(prevTm == null){ // 최초로 받을때
@@ -2079,7 +2079,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 								// A return value of 0 means decoding failed. The frame is then
 								// logged and not shown, and the received date and time are not
 								// updated.
-								if(mVideoCodec.decodeVideo(findCodecId, frame.mData, frame.mLen, nStreamType, frame.mWidth, frame.mHeight, bitmap) == 0){
+								if(mVideoCodec.decodeVideo(codecId, frame.mData, frame.mLen, nStreamType, frame.mWidth, frame.mHeight, bitmap) == 0){
 									Log.i("Decode", "Decoding fail... Stream Length : " + frame.mLen + ", Buffer Size : " + frame.mData.length);
 								}else{
 									view.putImageTimestamp(frame.mCh, bitmap, frame.mTimeVal);
