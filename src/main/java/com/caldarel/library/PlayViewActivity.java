@@ -1413,44 +1413,44 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 							{
 								public void onClick(DialogInterface dialog, int which)
 								{
-									NumberPicker presetGoto = (NumberPicker) linearLayout.findViewById(R.id.preset_number);
+									NumberPicker relayPicker = (NumberPicker) linearLayout.findViewById(R.id.preset_number);
 								    
 								    try {
-								    	int nRelayChannel = presetGoto.getCurrent();
+								    	int nRelayChannel = relayPicker.getCurrent();
 								    	switch (nRelayChannel) {
 										case 1:
 											if(mRelayChannel_1){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_1 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_1 = true;
 											}
 											break;
 										case 2:
 											if(mRelayChannel_2){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_2 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_2 = true;
 											}
 											break;
 										case 3:
 											if(mRelayChannel_3){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_3 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_3 = true;
 											}
 											break;
 										case 4:
 											if(mRelayChannel_4){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_4 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_4 = true;
 											}
 											break;
@@ -2337,10 +2337,10 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			int	retValue = 0;
 			try {
 				int minbufferSize = AudioRecord.getMinBufferSize(mFrequency, mChannelConfiguration, mAudioEncoding);
-				int maxBufferSize = 8192;
+				int leastBufferSize = 8192;
 				// The capture buffer is never smaller than 8192 bytes, even when the platform
 				// minimum is lower.
-				int bufferSize = Math.max(minbufferSize, maxBufferSize);
+				int bufferSize = Math.max(minbufferSize, leastBufferSize);
 				byte[] buffer = new byte[bufferSize];
 						
 				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mFrequency,
