@@ -432,7 +432,6 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	public boolean onTouch(View v, MotionEvent ev) {
 		// get display view pointer
 		DisplayView	displayView = (DisplayView) findViewById(R.id.displayview);
-		boolean retValue = false;
 		// ACTION_MASK strips the pointer index, so secondary pointer events match the cases below.
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -544,9 +543,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		}
         // Every event is also fed to the gesture detector, so swipes and double taps still fire.
         // Its result is what this method returns.
-        retValue = gestureDetector.onTouchEvent(ev);
- 
-		return retValue;
+        return gestureDetector.onTouchEvent(ev);
 	}
 	
 	protected void connect(PLAYMODE _mode)
@@ -1318,8 +1315,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			startActivity(intent);
 			break;
 		case TOOLBAR_WIDE:
-			DisplayView displayView2 = (DisplayView) findViewById(R.id.displayview);
-			displayView2.setWideEnable(_onOff);
+			displayView = (DisplayView) findViewById(R.id.displayview);
+			displayView.setWideEnable(_onOff);
 			break;
 		case TOOLBAR_RELAY:
 			PlayViewBottomBar	bar	= (PlayViewBottomBar) findViewById(R.id.bottombar);
