@@ -2441,9 +2441,9 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 						mAudioDecoderId = mAudioCodec.createAudioDecoder(mAudioProperty.mCodecType);
 					}
 					byte [] decodedAudioFrame = new byte[_length];
-					// Codec type 4 is copied through without decoding. Every other type goes
+					// PCM (codec type 4) is copied through without decoding. Every other type goes
 					// through the decoder created for mAudioProperty's codec type.
-					if(mAudioProperty.mCodecType == 4){
+					if(mAudioProperty.mCodecType == A_CODEC_TYPE.CODEC_ASTREAM_PCM.ordinal()){
 						System.arraycopy(_data, 0, decodedAudioFrame, 0, _length);
 					}else{
 						decodedAudioFrame = mAudioCodec.decodeAudio(mAudioDecoderId, _data, _length);
