@@ -132,9 +132,9 @@ public class OneView {
 		mTimeVal.Copy(_timeVal);
 	}
 	
-	public synchronized void putImageRes(int _mWidth, int _mHeight) {
-		mResX = _mWidth;
-		mResY = _mHeight;
+	public synchronized void putImageRes(int _width, int _height) {
+		mResX = _width;
+		mResY = _height;
 	}
 	
 	public synchronized void setLogo(Bitmap _logo) {
@@ -148,32 +148,32 @@ public class OneView {
 	public synchronized Bitmap getScaledImage(Bitmap _img, int _x, int _y) {
 		Bitmap image = _img;
 		try {
-			int w1 = getWidth();
-			int h1 = getHeight();
-			int w2 = image.getWidth();
-			int h2 = image.getHeight();
+			int viewWidth = getWidth();
+			int viewHeight = getHeight();
+			int imageWidth = image.getWidth();
+			int imageHeight = image.getHeight();
 
 			// Fit a 4:3 area inside the view, centered along the longer side
-			if (w1 > h1) {
+			if (viewWidth > viewHeight) {
 					mDrawY = _y;
-					mDrawWidth = h1 * 4 / 3;
-					mDrawHeight = h1;
+					mDrawWidth = viewHeight * 4 / 3;
+					mDrawHeight = viewHeight;
 					mDrawX = (getWidth() - mDrawWidth) / 2 + _x;
 			}
 			else {
 					mDrawX = _x;
-					mDrawHeight = w1 * 3 / 4;
-					mDrawWidth = w1;
+					mDrawHeight = viewWidth * 3 / 4;
+					mDrawWidth = viewWidth;
 					mDrawY = (getHeight() - mDrawHeight) / 2 + _y;
 			}
 			
-			float scaleWidth = ((float) mDrawWidth) / w2;
-			float scaleHeight = ((float) mDrawHeight) / h2;
+			float scaleWidth = ((float) mDrawWidth) / imageWidth;
+			float scaleHeight = ((float) mDrawHeight) / imageHeight;
 			
 			// Wide mode stretches the image to fill the whole view, ignoring 4:3.
 			if (mEnableWide) {
-				scaleWidth = ((float) w1) / w2;
-				scaleHeight = ((float) h1) / h2;
+				scaleWidth = ((float) viewWidth) / imageWidth;
+				scaleHeight = ((float) viewHeight) / imageHeight;
 				mDrawY = _y;
 				mDrawX = _x;
 			}
@@ -185,7 +185,7 @@ public class OneView {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 
-				Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, w2, h2,
+				Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight,
 						matrix, true);
 
 				image = resizedBitmap;
@@ -222,20 +222,20 @@ public class OneView {
 				_canvas.drawRect(dx, dy, dx + mWidth, dy + mHeight, pnt);
 
 			if (mShowBlank == false) {
-				Bitmap image2;
+				Bitmap unscaled;
 				if (mImage == null)
-					image2 = mLogoBitmap;
+					unscaled = mLogoBitmap;
 				else
-					image2 = mImage;
+					unscaled = mImage;
 
 				// Scaling also sets mDrawX and mDrawY, so it must run before the draw calls that
 				// use them.
-				Bitmap image = getScaledImage(image2, dx, dy);
+				Bitmap image = getScaledImage(unscaled, dx, dy);
 
 				if (m16_9_Aspectratio) {
 					Bitmap resizedImage;
 					// Without a scaled copy (1:1 scale or a failed scaling) the image itself is resized.
-					Bitmap source = image != null ? image : image2;
+					Bitmap source = image != null ? image : unscaled;
 
 					if (mWidth < mHeight) {
 						// Portrait tiles keep the width and set the height to 9/16 of it, centred
@@ -263,7 +263,7 @@ public class OneView {
 				}
 				else {
 					// Without a scaled copy (1:1 scale or a failed scaling) the image is drawn as it is.
-					_canvas.drawBitmap(image != null ? image : image2, mDrawX, mDrawY, mStartMove?pnt:null);
+					_canvas.drawBitmap(image != null ? image : unscaled, mDrawX, mDrawY, mStartMove?pnt:null);
 
 					// The scaled copy is recycled after drawing because a new one is made on every
 					// draw.
@@ -322,9 +322,9 @@ public class OneView {
 							dy + pnt.getTextSize(), pnt);
 					
 					if (mImage!= null) {
-						String mResolution = mResX + "x" + mResY;
-						stringLen = (int) Math.ceil(pnt.measureText(mResolution));
-						_canvas.drawText(mResolution, dx + mWidth - stringLen - 4,
+						String resolution = mResX + "x" + mResY;
+						stringLen = (int) Math.ceil(pnt.measureText(resolution));
+						_canvas.drawText(resolution, dx + mWidth - stringLen - 4,
 								dy + mHeight - pnt.getTextSize(), pnt);
 					}
 				}
