@@ -185,10 +185,8 @@ public class OneView {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 
-				Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight,
+				image = Bitmap.createBitmap(image, 0, 0, imageWidth, imageHeight,
 						matrix, true);
-
-				image = resizedBitmap;
 			}
 		} catch (Exception e) {
 			Log.e("ScreenMode", "getScaledImage exception" + e.getMessage());
