@@ -750,11 +750,11 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public synchronized void putImageResolution(int _ch, int mWidth, int mHeight)
+    public synchronized void putImageResolution(int _ch, int _width, int _height)
     {
         if ( !mView[findView(_ch)].mIsHidden )
         {
-            mView[findView(_ch)].putImageRes(mWidth, mHeight);
+            mView[findView(_ch)].putImageRes(_width, _height);
         }
         if ( mMoveMode )
         {
