@@ -50,12 +50,12 @@ public class ChannelView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public synchronized void drawFrame(OneFrame _frame) {
 		int channelNo = _frame.mCh;
-		int codeType = _frame.mFrameType;
+		int frameType = _frame.mFrameType;
 		byte[] data = _frame.mData;
 		int iDataLen = _frame.mLen;
 
 		try {
-			switch (codeType) {
+			switch (frameType) {
 			case 2:
 			case 4:
 			case 5:
