@@ -25,8 +25,8 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
 
     protected SurfaceHolder mSurfaceHolder;
     protected OneView[] mView = new OneView[MAXCH]; // 오브젝트 들
-    public int mScreenMode = 16;
-    public int mOldScreenMode = 16;
+    public int mScreenMode = SCREENMODE.SCREENMODE16;
+    public int mOldScreenMode = SCREENMODE.SCREENMODE16;
     protected int mFirstScreenNo = 0;
     protected int mFocusScreenNo = 0;
     protected Boolean mEnableOSD = true;
@@ -73,7 +73,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
             mView[i].setTitle(new String( String.format("[%02d]", cnt) ));
         }
 
-        setScreenMode(16, true, false);
+        setScreenMode(SCREENMODE.SCREENMODE16, true, false);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
             switch( _screenMode )
             {
                 //[[ 1Screen 모드
-                case 1:
+                case SCREENMODE.SCREENMODE1:
                 {
                     for ( int i=0 ; i<mView.length ; i++ )
                     {
@@ -255,7 +255,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 //]]
 
                 //[[ 4Screen 모드
-                case 4:
+                case SCREENMODE.SCREENMODE4:
                 {
                     for ( int i=0 ; i<mView.length ; i++ )
                     {
@@ -332,7 +332,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 break;
                 //]]
                 //[[ 6Screen 모드
-                case 6:
+                case SCREENMODE.SCREENMODE6:
                 {
                     for ( int i=0 ; i<mView.length ; i++ )
                     {
@@ -420,7 +420,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 //]]
 
                 //[[ 8Screen 모드
-                case 8:
+                case SCREENMODE.SCREENMODE8:
                 {
                     for ( int i=0 ; i<mView.length ; i++ )
                     {
@@ -512,7 +512,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 //]]
 
                 //[[ 9Screen 모드
-                case 9:
+                case SCREENMODE.SCREENMODE9:
                 {
                     for ( int i=0 ; i<mView.length ; i++ )
                     {
@@ -585,7 +585,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
                 //]]
 
                 //[[ 16Screen 모드
-                case 16:
+                case SCREENMODE.SCREENMODE16:
                 {
                     for ( int i=0 ; i<mView.length ; i++ )
                     {
@@ -913,7 +913,7 @@ public class DisplayView extends SurfaceView implements SurfaceHolder.Callback
      */
     public synchronized void startMoveMode(float x, float y)
     {
-        if ( mScreenMode == 1 )
+        if ( mScreenMode == SCREENMODE.SCREENMODE1 )
         {
             mMoveViewIndex = -1;
         }
