@@ -743,17 +743,17 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		
         		((DisplayView) findViewById(R.id.displayview)).setMultipleDisplayView(mMultipleDisplay);
         		if(mMaxCamCount == 1){
-        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(1);
+        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(SCREENMODE.SCREENMODE1);
         			runOnUiThread(new Runnable() {
         				public void run() {
-        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(1);
+        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(SCREENMODE.SCREENMODE1);
         				}
         			});
         		}else{
-        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(4);
+        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(SCREENMODE.SCREENMODE4);
         			runOnUiThread(new Runnable() {
         				public void run() {
-        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(4);
+        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(SCREENMODE.SCREENMODE4);
         				}
         			});
         		}
@@ -912,22 +912,22 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		
 		switch(view.mScreenMode)
 		{
-		case 1:
+		case SCREENMODE.SCREENMODE1:
 			screenModeNum = 1;
 			break;
-		case 4:
+		case SCREENMODE.SCREENMODE4:
 			screenModeNum = 4;
 			break;
-		case 8:
+		case SCREENMODE.SCREENMODE8:
 			screenModeNum = 8;
 			break;
-		case 16:
+		case SCREENMODE.SCREENMODE16:
 			screenModeNum = 16;
 			break;
-		case 9:
+		case SCREENMODE.SCREENMODE9:
 			screenModeNum = 9;
 			break;
-		case 6:
+		case SCREENMODE.SCREENMODE6:
 			screenModeNum = 6;
 			break;
 		default:
@@ -997,22 +997,22 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		int screenModeNum = 1;	
 		switch(_screenMode)
 		{
-		case 1:
+		case SCREENMODE.SCREENMODE1:
 			screenModeNum = 1;
 			break;
-		case 4:
+		case SCREENMODE.SCREENMODE4:
 			screenModeNum = 4;
 			break;
-		case 6:
+		case SCREENMODE.SCREENMODE6:
 			screenModeNum = 6;
 			break;
-		case 8:
+		case SCREENMODE.SCREENMODE8:
 			screenModeNum = 8;
 			break;
-		case 9:
+		case SCREENMODE.SCREENMODE9:
 			screenModeNum = 16;
 			break;
-		case 16:
+		case SCREENMODE.SCREENMODE16:
 			screenModeNum = 16;
 			break;
 		default:
@@ -1218,7 +1218,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				topBar.setPaid(mIsPaid, mCurrentPlayMode);
 				// Unpaid users are switched to the single-screen layout before search starts.
 				if(mIsPaid == false) {
-					setScreenMode(1);
+					setScreenMode(SCREENMODE.SCREENMODE1);
 				}
 		    	connect(PLAYMODE.SEARCHMODE);
 			}
@@ -1488,7 +1488,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		try {
 			// PTZ is offered only in single-screen mode, only when the source supports it, and
 			// only when the focused channel's bit is set in mPTZBitmask.
-			if(mSupportedPTZ == true && displayView.mScreenMode == 1 &&	(1 << displayView.mView[displayView.mFirstScreenNo].getID() & mPTZBitmask) != 0) {
+			if(mSupportedPTZ == true && displayView.mScreenMode == SCREENMODE.SCREENMODE1 &&	(1 << displayView.mView[displayView.mFirstScreenNo].getID() & mPTZBitmask) != 0) {
 				return true;
 			}
 		} catch (Throwable e) { }
@@ -1926,8 +1926,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				// and the previous layout.
 				displayView.stopMoveMode(e.getX(), e.getY(), mDownScreenId == mUpScreenId ? true : false);
 				
-				if(displayView.mScreenMode != 1) {
-					setScreenMode(1);
+				if(displayView.mScreenMode != SCREENMODE.SCREENMODE1) {
+					setScreenMode(SCREENMODE.SCREENMODE1);
 				}else {
 					setScreenMode(displayView.mOldScreenMode);
 				}
@@ -2148,14 +2148,14 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			// The layout follows the reported camera count. Eight cameras use the 9-screen layout,
 			// and any count other than 1, 4 or 8 uses 16.
 			if(mMaxCamCount == 1){
-				((DisplayView) findViewById(R.id.displayview)).setScreenLimit(1);
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(1, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenLimit(SCREENMODE.SCREENMODE1);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE1, true, true);
 			}else if(mMaxCamCount == 4){
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(4, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE4, true, true);
 			}else if(mMaxCamCount == 8){
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(9, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE9, true, true);
 			}else{
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(16, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE16, true, true);
 			}
 			
 			if(mSource.IsAlive()) {
