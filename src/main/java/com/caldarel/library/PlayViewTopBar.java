@@ -63,7 +63,7 @@ public class PlayViewTopBar extends ScrollToolbar
      */
     public void setScreenLimit(int nLimit)
     {
-        if( nLimit < 4 )
+        if( nLimit < SCREENMODE.SCREENMODE4 )
         {
             ch4Button.setVisibility(View.INVISIBLE);
             ch6Button.setVisibility(View.INVISIBLE);
@@ -71,14 +71,14 @@ public class PlayViewTopBar extends ScrollToolbar
             ch9Button.setVisibility(View.INVISIBLE);
             ch16Button.setVisibility(View.INVISIBLE);
         }
-        else if( nLimit < 9 )
+        else if( nLimit < SCREENMODE.SCREENMODE9 )
         {
             ch6Button.setVisibility(View.INVISIBLE);
             ch8Button.setVisibility(View.INVISIBLE);
             ch9Button.setVisibility(View.INVISIBLE);
             ch16Button.setVisibility(View.INVISIBLE);
         }
-        else if( nLimit < 16 )
+        else if( nLimit < SCREENMODE.SCREENMODE16 )
         {
             // Here only the 16 button is hidden; 6, 8 and 9 fit.
             ch16Button.setVisibility(View.INVISIBLE);
