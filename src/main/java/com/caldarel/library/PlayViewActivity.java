@@ -83,7 +83,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	protected Vector<PVError>	mErrorList = new Vector<PVError>();
 	protected AlertDialog		alertDialog = null;
 	protected AlertDialog.Builder	alertDialogBuilder = null;
-	protected int[] mVideoMask			= new int[16];
+	protected int[] mVideoMask			= new int[DisplayView.MAXCH];
 	protected VideoCodec	mVideoCodec	= null;
 	protected Vector<VideoCodecItem>	mVideoCodecItems	= new Vector<VideoCodecItem>();
 	protected int mPrevWidth	= 0;
@@ -720,7 +720,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		mHiKVisionDisplay = true;
         		// HiKVision drives sixteen separate channel views instead of the shared display
         		// view. DrawTimer skips drawing while mHiKVisionDisplay is set.
-        		mMultipleDisplay = new ChannelView[16];
+        		mMultipleDisplay = new ChannelView[DisplayView.MAXCH];
         		mMultipleDisplay[0] = (ChannelView) findViewById(R.id.DisplayView01);
         		mMultipleDisplay[1] = (ChannelView) findViewById(R.id.DisplayView02);
         		mMultipleDisplay[2] = (ChannelView) findViewById(R.id.DisplayView03);
@@ -737,7 +737,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		mMultipleDisplay[13] = (ChannelView) findViewById(R.id.DisplayView14);
         		mMultipleDisplay[14] = (ChannelView) findViewById(R.id.DisplayView15);
         		mMultipleDisplay[15] = (ChannelView) findViewById(R.id.DisplayView16);
-        		for(int i = 0; i < 16; i++){
+        		for(int i = 0; i < DisplayView.MAXCH; i++){
         			mMultipleDisplay[i].setPlayMode(_mode);
         		}
         		
