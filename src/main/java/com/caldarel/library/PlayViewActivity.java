@@ -83,7 +83,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	protected Vector<PVError>	mErrorList = new Vector<PVError>();
 	protected AlertDialog		alertDialog = null;
 	protected AlertDialog.Builder	alertDialogBuilder = null;
-	protected int[] mVideoMask			= new int[16];
+	protected int[] mVideoMask			= new int[DisplayView.MAXCH];
 	protected VideoCodec	mVideoCodec	= null;
 	protected Vector<VideoCodecItem>	mVideoCodecItems	= new Vector<VideoCodecItem>();
 	protected int mPrevWidth	= 0;
@@ -91,8 +91,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	protected int mPrevCh		= 0;
 	protected PLAYMODE	mCurrentPlayMode	= PLAYMODE.LIVEMODE;
 	protected int		mPTZBitmask			= 0;
-	protected Boolean	mSupprotedPTZ		= false;
-	protected Boolean	mSupprotedAudio		= false;
+	protected Boolean	mSupportedPTZ		= false;
+	protected Boolean	mSupportedAudio		= false;
 	protected Boolean	mRequestPTZStart	= false;
 	protected Boolean	mDragStartedSeekBar	= false;
 	protected int	mLastRecvDate			= 0;
@@ -280,7 +280,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		super.onBackPressed();
 	}
 
-	public static boolean getpathis() {
+	public static boolean isPathfinder() {
 		return pathfinder;
 	}
 	
@@ -432,7 +432,6 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	public boolean onTouch(View v, MotionEvent ev) {
 		// get display view pointer
 		DisplayView	displayView = (DisplayView) findViewById(R.id.displayview);
-		boolean retValue = false;
 		// ACTION_MASK strips the pointer index, so secondary pointer events match the cases below.
 		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -544,9 +543,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		}
         // Every event is also fed to the gesture detector, so swipes and double taps still fire.
         // Its result is what this method returns.
-        retValue = gestureDetector.onTouchEvent(ev);
- 
-		return retValue;
+        return gestureDetector.onTouchEvent(ev);
 	}
 	
 	protected void connect(PLAYMODE _mode)
@@ -593,7 +590,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
             ((DisplayView) findViewById(R.id.displayview)).setScreenLimit(0);
             switch(param._dvr_type) {
         	case 0:
-        		mSupprotedPTZ = false;
+        		mSupportedPTZ = false;
         		mSource = new SCorpNetworkSource(mOEM);
         		PlayViewBottomBar bottom = (PlayViewBottomBar) findViewById(R.id.bottombar);
         		
@@ -620,18 +617,18 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		// off.
         		if(param._mode == 0){
         			if(mIsPaid){
-        				mSupprotedPTZ = true;
+        				mSupportedPTZ = true;
         			}
         		}else{
-        			mSupprotedPTZ = false;
+        			mSupportedPTZ = false;
         		}
         		// Type 6 gets no speaker or two-way audio here, only the relay button.
         		if(6 != param._dvr_type) {
-        			mSupprotedAudio = true;
+        			mSupportedAudio = true;
         		}
         		
         		PlayViewBottomBar bottomBar = (PlayViewBottomBar) findViewById(R.id.bottombar);
-        		bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupprotedAudio);
+        		bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupportedAudio);
         		
         		if(param._dvr_type == 6) {
         			bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, false);
@@ -709,7 +706,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		}
         		break;
         	case 5:
-        		mSupprotedPTZ = true;
+        		mSupportedPTZ = true;
         		mSource = new Win4NetNetworkSource(mOEM);
         		bottomBar = (PlayViewBottomBar) findViewById(R.id.bottombar);
         		
@@ -719,11 +716,11 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_RELAY, false);
         		break;
         	case 10:
-        		mSupprotedPTZ = true;
+        		mSupportedPTZ = true;
         		mHiKVisionDisplay = true;
         		// HiKVision drives sixteen separate channel views instead of the shared display
         		// view. DrawTimer skips drawing while mHiKVisionDisplay is set.
-        		mMultipleDisplay = new ChannelView[16];
+        		mMultipleDisplay = new ChannelView[DisplayView.MAXCH];
         		mMultipleDisplay[0] = (ChannelView) findViewById(R.id.DisplayView01);
         		mMultipleDisplay[1] = (ChannelView) findViewById(R.id.DisplayView02);
         		mMultipleDisplay[2] = (ChannelView) findViewById(R.id.DisplayView03);
@@ -740,23 +737,23 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
         		mMultipleDisplay[13] = (ChannelView) findViewById(R.id.DisplayView14);
         		mMultipleDisplay[14] = (ChannelView) findViewById(R.id.DisplayView15);
         		mMultipleDisplay[15] = (ChannelView) findViewById(R.id.DisplayView16);
-        		for(int i = 0; i < 16; i++){
+        		for(int i = 0; i < DisplayView.MAXCH; i++){
         			mMultipleDisplay[i].setPlayMode(_mode);
         		}
         		
         		((DisplayView) findViewById(R.id.displayview)).setMultipleDisplayView(mMultipleDisplay);
         		if(mMaxCamCount == 1){
-        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(1);
+        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(SCREENMODE.SCREENMODE1);
         			runOnUiThread(new Runnable() {
         				public void run() {
-        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(1);
+        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(SCREENMODE.SCREENMODE1);
         				}
         			});
         		}else{
-        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(4);
+        			((DisplayView) findViewById(R.id.displayview)).setScreenLimit(SCREENMODE.SCREENMODE4);
         			runOnUiThread(new Runnable() {
         				public void run() {
-        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(4);
+        					((PlayViewTopBar) findViewById(R.id.topmbar)).setScreenLimit(SCREENMODE.SCREENMODE4);
         				}
         			});
         		}
@@ -910,27 +907,27 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		// Unlisted screen modes fall back to 16 views here. getScreenModeNum falls back to 1 and
 		// maps mode 9 to 16, so the two tables are not interchangeable.
 		int screenModeNum	= 16;
-		int isType = mDVRType;
+		int dvrType = mDVRType;
 		int closeChannel	= 0;
 		
 		switch(view.mScreenMode)
 		{
-		case 1:
+		case SCREENMODE.SCREENMODE1:
 			screenModeNum = 1;
 			break;
-		case 4:
+		case SCREENMODE.SCREENMODE4:
 			screenModeNum = 4;
 			break;
-		case 8:
+		case SCREENMODE.SCREENMODE8:
 			screenModeNum = 8;
 			break;
-		case 16:
+		case SCREENMODE.SCREENMODE16:
 			screenModeNum = 16;
 			break;
-		case 9:
+		case SCREENMODE.SCREENMODE9:
 			screenModeNum = 9;
 			break;
-		case 6:
+		case SCREENMODE.SCREENMODE6:
 			screenModeNum = 6;
 			break;
 		default:
@@ -982,9 +979,9 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				// before the open request. For example, channels 0 and 2 (0x5) become 0x50005. The
 				// log line calls this the second stream.
 				openChannel = openChannel + (openChannel << 16);
-				Log.i("Open Channel", "DVR Type is " + isType + " : Low Speed/Second Stream Display");
+				Log.i("Open Channel", "DVR Type is " + dvrType + " : Low Speed/Second Stream Display");
 			}else{
-				Log.i("Open Channel", "DVR Type is " + isType + " : High Speed/Main Stream Display");
+				Log.i("Open Channel", "DVR Type is " + dvrType + " : High Speed/Main Stream Display");
 			}
 			// The second argument is false only for the single-screen layout.
 			mSource.RequestChannelOpen(openChannel, screenModeNum == 1 ? false : true);
@@ -1000,22 +997,22 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		int screenModeNum = 1;	
 		switch(_screenMode)
 		{
-		case 1:
+		case SCREENMODE.SCREENMODE1:
 			screenModeNum = 1;
 			break;
-		case 4:
+		case SCREENMODE.SCREENMODE4:
 			screenModeNum = 4;
 			break;
-		case 6:
+		case SCREENMODE.SCREENMODE6:
 			screenModeNum = 6;
 			break;
-		case 8:
+		case SCREENMODE.SCREENMODE8:
 			screenModeNum = 8;
 			break;
-		case 9:
+		case SCREENMODE.SCREENMODE9:
 			screenModeNum = 16;
 			break;
-		case 16:
+		case SCREENMODE.SCREENMODE16:
 			screenModeNum = 16;
 			break;
 		default:
@@ -1221,7 +1218,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				topBar.setPaid(mIsPaid, mCurrentPlayMode);
 				// Unpaid users are switched to the single-screen layout before search starts.
 				if(mIsPaid == false) {
-					setScreenMode(1);
+					setScreenMode(SCREENMODE.SCREENMODE1);
 				}
 		    	connect(PLAYMODE.SEARCHMODE);
 			}
@@ -1290,7 +1287,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				closeTwowayAudioChannel();
 				openAudioChannel();
 			}else{
-				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_TWOWAY, mSupprotedAudio);
+				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_TWOWAY, mSupportedAudio);
 				mAudioPlay = false;
 				closeAudioChannel();
 				stopAudioPlay();
@@ -1305,7 +1302,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				mTwoWayAudio = true;
 				openTwowayAudioChannel();
 			}else{
-				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupprotedAudio);
+				bottomBar.setEnable(TOOLBARCOMMAND.TOOLBAR_SPEAKER, mSupportedAudio);
 				mTwoWayAudio = false;
 				closeTwowayAudioChannel();
 				stopTwowayAudio();
@@ -1318,8 +1315,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			startActivity(intent);
 			break;
 		case TOOLBAR_WIDE:
-			DisplayView displayView2 = (DisplayView) findViewById(R.id.displayview);
-			displayView2.setWideEnable(_onOff);
+			displayView = (DisplayView) findViewById(R.id.displayview);
+			displayView.setWideEnable(_onOff);
 			break;
 		case TOOLBAR_RELAY:
 			PlayViewBottomBar	bar	= (PlayViewBottomBar) findViewById(R.id.bottombar);
@@ -1413,44 +1410,44 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 							{
 								public void onClick(DialogInterface dialog, int which)
 								{
-									NumberPicker presetGoto = (NumberPicker) linearLayout.findViewById(R.id.preset_number);
+									NumberPicker relayPicker = (NumberPicker) linearLayout.findViewById(R.id.preset_number);
 								    
 								    try {
-								    	int nRelayChannel = presetGoto.getCurrent();
+								    	int nRelayChannel = relayPicker.getCurrent();
 								    	switch (nRelayChannel) {
 										case 1:
 											if(mRelayChannel_1){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_1 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_1 = true;
 											}
 											break;
 										case 2:
 											if(mRelayChannel_2){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_2 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_2 = true;
 											}
 											break;
 										case 3:
 											if(mRelayChannel_3){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_3 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_3 = true;
 											}
 											break;
 										case 4:
 											if(mRelayChannel_4){
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, false);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, false);
 												mRelayChannel_4 = false;
 											}else{
-												mSource.RequestRelay(-1, presetGoto.getCurrent() - 1, true);
+												mSource.RequestRelay(-1, relayPicker.getCurrent() - 1, true);
 												mRelayChannel_4 = true;
 											}
 											break;
@@ -1491,7 +1488,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 		try {
 			// PTZ is offered only in single-screen mode, only when the source supports it, and
 			// only when the focused channel's bit is set in mPTZBitmask.
-			if(mSupprotedPTZ == true && displayView.mScreenMode == 1 &&	(1 << displayView.mView[displayView.mFirstScreenNo].getID() & mPTZBitmask) != 0) {
+			if(mSupportedPTZ == true && displayView.mScreenMode == SCREENMODE.SCREENMODE1 &&	(1 << displayView.mView[displayView.mFirstScreenNo].getID() & mPTZBitmask) != 0) {
 				return true;
 			}
 		} catch (Throwable e) { }
@@ -1652,7 +1649,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 	}
 
 	@Override
-	public void onClickFastBackeard() {
+	public void onClickFastBackward() {
 		closeAudioChannel();
 		stopAudioPlay();
 		
@@ -1929,8 +1926,8 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 				// and the previous layout.
 				displayView.stopMoveMode(e.getX(), e.getY(), mDownScreenId == mUpScreenId ? true : false);
 				
-				if(displayView.mScreenMode != 1) {
-					setScreenMode(1);
+				if(displayView.mScreenMode != SCREENMODE.SCREENMODE1) {
+					setScreenMode(SCREENMODE.SCREENMODE1);
 				}else {
 					setScreenMode(displayView.mOldScreenMode);
 				}
@@ -2032,22 +2029,22 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 								
 								mPrevCh			= frame.mCh;
 								
-								long findCodecId	= 0;
+								long codecId	= 0;
 								
 								if(mVideoCodec == null){
 									mVideoCodec = new VideoCodec();
 								}
 								// One decoder is kept per resolution. An ID of 0 means no match,
 								// which is why closeCodec skips items whose ID is 0.
-								findCodecId	= findCodecId(frame.mWidth, frame.mHeight);
-								if(findCodecId == 0){
+								codecId	= findCodecId(frame.mWidth, frame.mHeight);
+								if(codecId == 0){
 									VideoCodecItem item = new VideoCodecItem();
 									item.mID		= mVideoCodec.createVideoDecoder(0);
 									item.mWidth		= frame.mWidth;
 									item.mHeight	= frame.mHeight;
 									
 									mVideoCodecItems.add(item);
-									findCodecId		= item.mID;
+									codecId		= item.mID;
 								}
 								
 								if(prevTm == null){ // 최초로 받을때
@@ -2079,7 +2076,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 								// A return value of 0 means decoding failed. The frame is then
 								// logged and not shown, and the received date and time are not
 								// updated.
-								if(mVideoCodec.decodeVideo(findCodecId, frame.mData, frame.mLen, nStreamType, frame.mWidth, frame.mHeight, bitmap) == 0){
+								if(mVideoCodec.decodeVideo(codecId, frame.mData, frame.mLen, nStreamType, frame.mWidth, frame.mHeight, bitmap) == 0){
 									Log.i("Decode", "Decoding fail... Stream Length : " + frame.mLen + ", Buffer Size : " + frame.mData.length);
 								}else{
 									view.putImageTimestamp(frame.mCh, bitmap, frame.mTimeVal);
@@ -2151,14 +2148,14 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			// The layout follows the reported camera count. Eight cameras use the 9-screen layout,
 			// and any count other than 1, 4 or 8 uses 16.
 			if(mMaxCamCount == 1){
-				((DisplayView) findViewById(R.id.displayview)).setScreenLimit(1);
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(1, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenLimit(SCREENMODE.SCREENMODE1);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE1, true, true);
 			}else if(mMaxCamCount == 4){
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(4, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE4, true, true);
 			}else if(mMaxCamCount == 8){
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(9, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE9, true, true);
 			}else{
-				((DisplayView) findViewById(R.id.displayview)).setScreenMode(16, true, true);
+				((DisplayView) findViewById(R.id.displayview)).setScreenMode(SCREENMODE.SCREENMODE16, true, true);
 			}
 			
 			if(mSource.IsAlive()) {
@@ -2195,7 +2192,7 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 					if(mSource.getClass().getName().contains("Win4NetNetworkSource")){
 						mSource.RequestSearchPlayMode(1, 1, null);
 					}
-					if(mSupprotedPTZ == true){
+					if(mSupportedPTZ == true){
 						// The PTZ bitmask is taken from the device only when PTZ support was
 						// enabled for this source.
 						mPTZBitmask = PTZConnect;
@@ -2337,10 +2334,10 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 			int	retValue = 0;
 			try {
 				int minbufferSize = AudioRecord.getMinBufferSize(mFrequency, mChannelConfiguration, mAudioEncoding);
-				int maxBufferSize = 8192;
+				int leastBufferSize = 8192;
 				// The capture buffer is never smaller than 8192 bytes, even when the platform
 				// minimum is lower.
-				int bufferSize = Math.max(minbufferSize, maxBufferSize);
+				int bufferSize = Math.max(minbufferSize, leastBufferSize);
 				byte[] buffer = new byte[bufferSize];
 						
 				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mFrequency,
@@ -2444,9 +2441,9 @@ public class PlayViewActivity extends Activity implements ScreenModeListener, Vi
 						mAudioDecoderId = mAudioCodec.createAudioDecoder(mAudioProperty.mCodecType);
 					}
 					byte [] decodedAudioFrame = new byte[_length];
-					// Codec type 4 is copied through without decoding. Every other type goes
+					// PCM (codec type 4) is copied through without decoding. Every other type goes
 					// through the decoder created for mAudioProperty's codec type.
-					if(mAudioProperty.mCodecType == 4){
+					if(mAudioProperty.mCodecType == A_CODEC_TYPE.CODEC_ASTREAM_PCM.ordinal()){
 						System.arraycopy(_data, 0, decodedAudioFrame, 0, _length);
 					}else{
 						decodedAudioFrame = mAudioCodec.decodeAudio(mAudioDecoderId, _data, _length);
