@@ -1085,13 +1085,13 @@ public class PravisNetworkSource extends Source {
 				switch (headerData.id) {
 				case PacketIdentifier.ID_ANS_LOGIN: // login answer
 					System.out.print("recv ans login...\n");
-					AnsLoginPacket loninPacket = new AnsLoginPacket();
-					loninPacket.ParseData(body);
+					AnsLoginPacket loginPacket = new AnsLoginPacket();
+					loginPacket.ParseData(body);
 					
-					if (loninPacket.result != 0) {
+					if (loginPacket.result != 0) {
 						PravisError error = new PravisError();
 						error._errorCh = -1;
-		                switch(loninPacket.result) {
+		                switch(loginPacket.result) {
 			                case -536870911:
 			                	error.SetMessage(-268435454L);
 		                        break;

@@ -1298,9 +1298,9 @@ public class Win4NetNetworkSource extends Source {
                             case PacketIdentifier.RSPAUTHUSERRESULT:
                                 {
                                     Log.i("com.caldarel.library.network.Win4NetNetworkSource.java", "PacketIdentifier.RSPAUTHUSERRESULT");
-                                    AnsLoginPacket loninPacket = new AnsLoginPacket();
-                                    loninPacket.ParseData(body);
-                                    if(loninPacket.result == 1)
+                                    AnsLoginPacket loginPacket = new AnsLoginPacket();
+                                    loginPacket.ParseData(body);
+                                    if(loginPacket.result == 1)
                                     {
                                         switch(_socket.mType)
                                         {
@@ -1324,7 +1324,7 @@ public class Win4NetNetworkSource extends Source {
                                     {
             	                        Win4netError error = new Win4netError();
             	                        error._errorCh = -1;
-                                        switch (loninPacket.result) {
+                                        switch (loginPacket.result) {
                                         case -536870911:
                                             error.SetMessage(-268435454L);
 
