@@ -763,7 +763,7 @@ public class PravisNetworkSource extends Source {
     			ReqSearchPlayMode reqSearchPlayMode = new ReqSearchPlayMode();
         		reqSearchPlayMode.mExtLen = 0;
         		reqSearchPlayMode.mPlayMode = (byte) _playMode;
-        		reqSearchPlayMode.mSearcDateTime = _timeVal.getByteArray();
+        		reqSearchPlayMode.mSearchDateTime = _timeVal.getByteArray();
         		reqSearchPlayMode.mSearchMode = 0;
         		reqSearchPlayMode.mSpeed = (byte) _speed;
         		int sendSize = reqSearchPlayMode.GetLength();

@@ -6,7 +6,7 @@ public class ReqSearchPlayMode extends HeaderPacket {
     public byte mPlayMode;
     public byte mSpeed;
     public byte mSearchMode;
-    public byte mSearcDateTime[];
+    public byte mSearchDateTime[];
     public byte mHddID[] = new byte[16];
     public byte mStartPhysicalFilePos[] = new byte[8];
     public byte mStartLogicalFilePos[] = new byte[8];
@@ -27,7 +27,7 @@ public class ReqSearchPlayMode extends HeaderPacket {
         PacketData[pos++] = mSearchMode;
 
         try {
-            System.arraycopy(mSearcDateTime, 0, PacketData, pos, 8);
+            System.arraycopy(mSearchDateTime, 0, PacketData, pos, 8);
         } catch (NullPointerException | IndexOutOfBoundsException | ArrayStoreException ignored) {
         }
         pos += 8;

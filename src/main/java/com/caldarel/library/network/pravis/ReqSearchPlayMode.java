@@ -7,7 +7,7 @@ public class ReqSearchPlayMode extends HeaderPacket
 	public byte mPlayMode;
 	public byte mSpeed;
 	public byte mSearchMode;
-	public byte[] mSearcDateTime;
+	public byte[] mSearchDateTime;
 	public byte[] mHddID = new byte[16];
 	public byte[] mStartPhysicalFilePos = new byte[8];
 	public byte[] mStartLogicalFilePos = new byte[8];
@@ -46,7 +46,7 @@ public class ReqSearchPlayMode extends HeaderPacket
 		// A null or short array is skipped quietly, and that 8-byte slot keeps whatever the buffer
 		// already held.
 		try {
-			System.arraycopy(mSearcDateTime, 0, PacketData, pos, 8);
+			System.arraycopy(mSearchDateTime, 0, PacketData, pos, 8);
 		} catch(NullPointerException e) {
 		} catch(IndexOutOfBoundsException e) {
 		} catch(ArrayStoreException e) {

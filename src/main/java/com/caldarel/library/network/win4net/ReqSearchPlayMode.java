@@ -10,7 +10,7 @@ public class ReqSearchPlayMode extends HeaderPacket {
 	public byte		mPlayMode = 0;
 	public byte		mSpeed;
 	public byte 	mSearchMode = 0;	
-	public byte 	mSearcDateTime[];
+	public byte 	mSearchDateTime[];
 	public byte 	mHddID[] = new byte[16];				
 	public byte 	mStartPhysicalFilePos[] = new byte[8];
 	public byte 	mStartLogicalFilePos[] = new byte[8];
@@ -34,7 +34,7 @@ public class ReqSearchPlayMode extends HeaderPacket {
 		// Copy failures are swallowed and the offset still advances, so a null or short array
 		// leaves those 8 bytes as they already were in PacketData.
 		try {
-			System.arraycopy(mSearcDateTime, 0, PacketData, nOffSet, 8);
+			System.arraycopy(mSearchDateTime, 0, PacketData, nOffSet, 8);
 		}
 		catch (NullPointerException e) {}
 		catch (IndexOutOfBoundsException iobe) {}
