@@ -173,7 +173,7 @@ public class HiKVisionNetworkSource extends Source {
 					m_oHCNetSDK.NET_DVR_FindClose_V30(fs);
 					NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
 					m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, mSearchTime, searchEndTime);
-					m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
+					m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlaybackPlayerCbf());
 					// Control code 1 is sent right after the stream opens. The playback thread
 					// also uses 1 for its first control call.
 					m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], 1, null, 0, struPlaybackInfo);
@@ -331,7 +331,7 @@ public class HiKVisionNetworkSource extends Source {
 		} else if (!m_oHCNetSDK.NET_DVR_Init()) {
 			Log.e(TAG, "HCNetSDK init is failed!");
 		} else {
-			m_oHCNetSDK.NET_DVR_SetExceptionCallBack(getExceptiongCbf());
+			m_oHCNetSDK.NET_DVR_SetExceptionCallBack(getExceptionCbf());
 			m_deviceInfo = new NET_DVR_DEVICEINFO_V30();
 			m_sessionID = m_oHCNetSDK.NET_DVR_Login_V30(mOpenParam._URL, mOpenParam._port, mOpenParam._user_id, mOpenParam._password, m_deviceInfo);
 			// A negative session ID means login failed. RequestLogin reports that case to the
@@ -548,7 +548,7 @@ public class HiKVisionNetworkSource extends Source {
 						if (m_iChannelMask[i] > 0 && m_iPlayBackHandle[i] < 0) {
 							mPlaybackChannelPlayMode[i] = mPlaybackPlayMode;
 							m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, startTime, endTime);
-							m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
+							m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlaybackPlayerCbf());
 							Log.i(TAG, "Open Playback Channel : " + i + "," + m_deviceInfo.byStartChan + "," + m_iPlayBackHandle[i]);
 							NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
 							m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], mPlaybackPlayMode, null, 0, struPlaybackInfo);
@@ -671,7 +671,7 @@ public class HiKVisionNetworkSource extends Source {
 		return fRealDataCallBack;
 	}
 
-	private PlaybackCallBack getPlayerbackPlayerCbf() {
+	private PlaybackCallBack getPlaybackPlayerCbf() {
 		PlaybackCallBack fPlayDataCallBack = new PlaybackCallBack() {
 			public void fPlayDataCallBack(int iPlaybackHandle, int iDataType, byte[] pDataBuffer, int iDataSize) {
 				int iPlayViewNo = -1;
@@ -688,7 +688,7 @@ public class HiKVisionNetworkSource extends Source {
 		return fPlayDataCallBack;
 	}
 
-	private ExceptionCallBack getExceptiongCbf() {
+	private ExceptionCallBack getExceptionCbf() {
 		ExceptionCallBack oExceptionCbf = new ExceptionCallBack() {
 			public void fExceptionCallBack(int iType, int iUserID, int iHandle) {
 				Log.i(TAG, "Exception iType:" + iType + ", iUserID:" + iUserID + ", iHandle:" + iHandle);
@@ -767,7 +767,7 @@ public class HiKVisionNetworkSource extends Source {
 			m_oHCNetSDK.NET_DVR_FindClose_V30(fs);
 			NET_DVR_PLAYBACK_INFO struPlaybackInfo = null;
 			m_iPlayBackHandle[i] = m_oHCNetSDK.NET_DVR_PlayBackByTime(m_sessionID, m_deviceInfo.byStartChan + i, mSearchTime, searchEndTime);
-			m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlayerbackPlayerCbf());
+			m_oHCNetSDK.NET_DVR_SetPlayDataCallBack(m_iPlayBackHandle[i], getPlaybackPlayerCbf());
 			m_oHCNetSDK.NET_DVR_PlayBackControl_V40(m_iPlayBackHandle[i], 1, null, 0, struPlaybackInfo);
 		}
 	}
