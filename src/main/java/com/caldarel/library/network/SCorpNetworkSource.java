@@ -556,7 +556,7 @@ public class SCorpNetworkSource extends Source
 						OneFrame frame = new OneFrame();
 						frame.mLen = transportedVideo._VideoDataLen;
 						frame.mData = transportedVideo._VideoData;
-						frame.mCh = transportedVideo._AccessChanelNo;
+						frame.mCh = transportedVideo._AccessChannelNo;
 						frame.mCodecType = 0;
 						_listener.recvFrame( frame );
 						

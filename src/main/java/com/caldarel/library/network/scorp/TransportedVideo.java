@@ -3,7 +3,7 @@ package com.caldarel.library.network.scorp;
 import com.caldarel.library.util.ByteArrayUtil;
 
 public class TransportedVideo extends HeaderPacket {
-	public byte			_AccessChanelNo = -1;
+	public byte			_AccessChannelNo = -1;
 	public byte			_VideoType		= -1;
 	public short		_VideoWidth 	= 0;
 	public short		_VideoHeight 	= 0;
@@ -18,7 +18,7 @@ public class TransportedVideo extends HeaderPacket {
 		int pos = 0;
 		
 		// AccessChanelNo
-		_AccessChanelNo = PacketData[pos]; pos += 1;
+		_AccessChannelNo = PacketData[pos]; pos += 1;
 		
 		// VideoType
 		_VideoType = PacketData[pos]; pos += 1;
